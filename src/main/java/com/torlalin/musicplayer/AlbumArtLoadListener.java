@@ -1,0 +1,51 @@
+package com.torlalin.musicplayer;
+
+import android.graphics.Bitmap;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.a.a.i_2;
+import com.torlalin.musicplayer.utils.MediaUtils;
+
+/**
+ * Pushes the song's art, or no art, into the media session. a(Object) receives the Bitmap, and a()
+ * is the path without one.
+ */
+final class AlbumArtLoadListener implements com.a.a.h.h {
+    final PlayerService service;
+    final Song song;
+    final MediaMetadataCompat.Builder builder;
+
+    AlbumArtLoadListener(PlayerService playerservice, Song song1, MediaMetadataCompat.Builder mediametadatacompat_builder) {
+        service = playerservice;
+        song = song1;
+        builder = mediametadatacompat_builder;
+    }
+
+    @Override
+    public final boolean a() {
+        // When default art is on (true if unset), a placeholder picked from the album id is loaded
+        // at 800x480. The fallback listener then finishes the update. Otherwise the art is
+        // cleared.
+        if (service.prefs.getBoolean("album_art_settings_show_default_art_key", true)) {
+            i_2.b(PlayerService.instance).a(Integer.valueOf(MediaUtils.pickPlaceholderResource(song.albumId))).h().a(new AlbumArtFallbackListener(this)).b(800, 480);
+            return false;
+        } else {
+            builder.putBitmap("android.media.metadata.ART", null);
+            service.mediaSession.setMetadata(builder.build());
+            // Position -1 means unknown and speed is 1.0. The state is sent again along with the
+            // new metadata.
+            service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(service.playbackState, -1L, 1.0F).build());
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean a(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        builder.putBitmap("android.media.metadata.ART", bitmap);
+        service.mediaSession.setMetadata(builder.build());
+        service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(service.playbackState, -1L, 1.0F).build());
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.torlalin.musicplayer;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+
+import com.torlalin.musicplayer.utils.ParallaxListView;
+
+/**
+ * A class that resizes the album art "header" while the user scrolls through the list of songs. The further the list
+ * is scrolled, the smaller the header gets, giving the impression that the album art is scrolling away.
+ */
+
+final class AlbumScrollListener implements AbsListView.OnScrollListener {
+    final AlbumSongsActivity activity;
+    final ParallaxListView listView;
+
+    AlbumScrollListener(final AlbumSongsActivity _activity, final ParallaxListView _listView) {
+        activity = _activity;
+        listView = _listView;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    }
+
+    /**
+     * The header shrinks by four pixels for every pixel scrolled. For example, art 600 high with a
+     * scroll offset of 50 gives a container 400 high. The size is applied to the container, not to
+     * the art view itself.
+     */
+    @Override
+    public final void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        final View headerView = activity.headerView.findViewById(R.id.album_art);
+        final int absPos = listView.getVerticalScrollOffset() * 4;
+        final int headerHeight = headerView.getHeight() - absPos;
+
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                headerHeight);
+        activity.headerView.findViewById(R.id.album_art_container).setLayoutParams(params);
+    }
+}

@@ -1,0 +1,19 @@
+package com.torlalin.musicplayer;
+
+import android.view.View;
+
+/**
+ * Finishes the owning activity on any click.
+ */
+final class CloseClickListener implements View.OnClickListener {
+    final ArtistAlbumSongsActivity activity;
+
+    CloseClickListener(ArtistAlbumSongsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.finish();
+    }
+}

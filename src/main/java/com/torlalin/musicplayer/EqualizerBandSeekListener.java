@@ -1,0 +1,41 @@
+package com.torlalin.musicplayer;
+
+import android.widget.SeekBar;
+
+import com.torlalin.musicplayer.utils.VerticalSeekBar;
+
+final class EqualizerBandSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+    final EqualizerActivity activity;
+
+    EqualizerBandSeekListener(EqualizerActivity equalizeractivity) {
+        activity = equalizeractivity;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        if (flag) {
+            PlayerService playerservice = activity.service;
+            // progressValue on the bar serves as the band index.
+            short word0 = ((VerticalSeekBar) seekbar).progressValue;
+            // Progress is an offset from the range minimum. For example, minimum -1500 with
+            // progress 1500 gives level 0.
+            short word1 = (short) (activity.bandLevelRange[0] + i);
+            playerservice.equalizer.setBandLevel(word0, word1);
+            playerservice.secondaryEqualizer.setBandLevel(word0, word1);
+            activity.refreshBandLabels();
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+        // Index equal to the preset count lies past the real presets, so the spinner leaves every
+        // preset.
+        activity.presetsSpinner.setSelection(activity.service.equalizer.getNumberOfPresets());
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+        // Settings are saved once per drag, not on every progress step.
+        activity.service.saveEqSettings();
+    }
+}

@@ -1,0 +1,51 @@
+package com.torlalin.musicplayer;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+import java.io.File;
+
+public final class FolderCursorAdapter extends SimpleCursorAdapter {
+
+  public FolderCursorAdapter(Context context, String as[], int ai[]) {
+    // Flag 2 registers a content observer. The cursor starts null and is supplied later.
+    super(context, R.layout.list_item_folder, null, as, ai, 2);
+  }
+
+  @Override
+  public final void bindView(View view, Context context, Cursor cursor) {
+    if (cursor != null && cursor.getPosition() >= 0) {
+      int i = cursor.getColumnIndex("_data");
+      if (i >= 0) {
+        String s = cursor.getString(i);
+        // Each row stands for a folder, so the parent of one of its files gives the name and path.
+        File file = (new File(s)).getParentFile();
+        ((TextView) view.findViewById(R.id.folder_name)).setText(file.getName());
+        ((TextView) view.findViewById(R.id.folder_src)).setText(file.getPath());
+      }
+      int j = cursor.getColumnIndex("count");
+      if (j >= 0) {
+        String s1 = cursor.getString(j);
+        ((TextView) view.findViewById(R.id.songs_count)).setText(s1);
+      }
+    }
+  }
+
+  @Override
+  public final long getItemId(int i) {
+    Cursor cursor = getCursor();
+    // The item id is the folder's parent id. It is 0 when there is no cursor, the position is
+    // negative, or the column is missing.
+    if (cursor != null && i >= 0) {
+      cursor.moveToPosition(i);
+      int j = cursor.getColumnIndex("parent");
+      if (j >= 0) {
+        return cursor.getLong(j);
+      }
+    }
+    return 0L;
+  }
+}

@@ -1,0 +1,108 @@
+package com.torlalin.musicplayer;
+
+import android.app.ListFragment;
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.CursorLoader;
+import android.content.Intent;
+import android.content.Loader;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+
+import java.io.File;
+
+public final class FolderListFragment extends ListFragment implements
+    LoaderManager.LoaderCallbacks {
+
+  private FolderCursorAdapter adapter;
+
+  public FolderListFragment() {
+  }
+
+  public static FolderListFragment newInstance(int i) {
+    FolderListFragment folderlistfragment = new FolderListFragment();
+    Bundle bundle = new Bundle();
+    bundle.putInt("index", i);
+    folderlistfragment.setArguments(bundle);
+    return folderlistfragment;
+  }
+
+  @Override
+  public final void onActivityCreated(Bundle bundle) {
+    super.onActivityCreated(bundle);
+    if (Build.VERSION.SDK_INT >= 21) {
+      getListView().setNestedScrollingEnabled(true);
+    }
+    setListAdapter(adapter);
+    getListView().setFastScrollEnabled(false);
+    getListView().setFastScrollEnabled(true);
+  }
+
+  @Override
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    String s = Environment.getExternalStorageDirectory().toString();
+    File file = new File(s);
+    String as[] = new String[0];
+    int ai[] = new int[0];
+    // The from/to arrays are empty because bindView fills every view itself.
+    adapter = new FolderCursorAdapter(getActivity(), as, ai);
+    // Loader id 5 must match the case in onCreateLoader.
+    getLoaderManager().initLoader(5, null, this);
+  }
+
+  @Override
+  public final Loader onCreateLoader(int i, Bundle bundle) {
+    String as[] = { "_id", "parent", "_data", "_display_name",
+        "count(parent) AS count" };
+    Uri uri = MediaStore.Files.getContentUri("external");
+    Object obj = null;
+    // Any other id yields a null loader.
+    switch (i) {
+    case 5:
+      // The selection closes the WHERE parenthesis early to append GROUP BY parent. Each row is
+      // then one folder, and count(parent) is how many music files it holds.
+      obj = new CursorLoader(getActivity(), uri, as,
+          "is_music != 0) GROUP BY (parent", null, "_data ASC");
+      break;
+    }
+    return ((Loader) (obj));
+  }
+
+  @Override
+  public final void onListItemClick(ListView listview, View view, int i, long l) {
+    Context context = view.getContext();
+    Class class1 = FolderSongsActivity.class;
+    Intent intent = new Intent(context, class1);
+    Cursor cursor = ((SimpleCursorAdapter) listview.getAdapter()).getCursor();
+    // Any file in the folder is enough: its parent gives the folder path and name.
+    cursor.moveToPosition(i);
+    String s = cursor
+        .getString(cursor.getColumnIndex("_data"));
+    intent.putExtra("folder_src", (new File(s)).getParentFile()
+        .getPath());
+    intent.putExtra("name", (new File(s)).getParentFile().getName());
+    startActivity(intent);
+    super.onListItemClick(listview, view, i, l);
+  }
+
+  @Override
+  public final void onLoadFinished(Loader loader, Object obj) {
+    Cursor cursor = (Cursor) obj;
+    // changeCursor also closes the cursor it replaces.
+    adapter.changeCursor(cursor);
+  }
+
+  @Override
+  public final void onLoaderReset(Loader loader) {
+    // swapCursor(null) drops the reference without closing, because the loader owns that cursor.
+    adapter.swapCursor(null);
+  }
+}

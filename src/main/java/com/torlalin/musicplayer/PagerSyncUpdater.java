@@ -1,0 +1,20 @@
+package com.torlalin.musicplayer;
+
+final class PagerSyncUpdater implements Runnable {
+    final BaseActivity activity;
+
+    PagerSyncUpdater(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Jumps to the current song only when bound; syncPager and updateTitleBar run either way.
+     */
+    public final void run() {
+        if (activity.serviceBound && activity.playerService != null) {
+            activity.viewPager.setCurrentItem(activity.playerService.getCurrentIndex());
+        }
+        activity.syncPager();
+        activity.updateTitleBar();
+    }
+}

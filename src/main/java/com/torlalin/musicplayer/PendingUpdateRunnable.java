@@ -1,0 +1,18 @@
+package com.torlalin.musicplayer;
+
+final class PendingUpdateRunnable implements Runnable {
+    final BaseActivity activity;
+
+    PendingUpdateRunnable(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Nothing is refreshed until the service is set and also bound.
+        if (activity.service != null && activity.bound) {
+            activity.updateNowPlayingInfo();
+            activity.refreshQueueView();
+        }
+    }
+}

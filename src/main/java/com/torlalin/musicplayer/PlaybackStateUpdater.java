@@ -1,0 +1,18 @@
+package com.torlalin.musicplayer;
+
+final class PlaybackStateUpdater implements Runnable {
+    final BaseActivity activity;
+
+    PlaybackStateUpdater(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        activity.playbackControls.setPlayingState(activity.isPlaying());
+        activity.updateSongInfo();
+        // Both are removed first, so exactly one progress update stays queued, one second later.
+        activity.handler.removeCallbacks(activity.playbackRunnable);
+        activity.handler.removeCallbacks(activity.progressRunnable);
+        activity.handler.postDelayed(activity.progressRunnable, 1000);
+    }
+}

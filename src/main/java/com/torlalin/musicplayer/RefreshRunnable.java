@@ -1,0 +1,29 @@
+package com.torlalin.musicplayer;
+
+/**
+ * Posted through the handler after seeks and binding. It refreshes progress, song info and the
+ * playlist once and does not repost itself.
+ */
+final class RefreshRunnable implements Runnable {
+
+    final BaseActivity activity;
+
+    RefreshRunnable(final BaseActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // Refresh all information displayed by the user interface
+    @Override
+    public final void run() {
+
+            // Refresh progress bar and time indicator
+            activity.refreshProgress();
+
+            // Refresh album art and song information
+            activity.updateSongInfo();
+
+            // Refresh the playback queue
+            activity.refreshPlaylist();
+    }
+}

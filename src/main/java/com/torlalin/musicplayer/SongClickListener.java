@@ -1,0 +1,22 @@
+package com.torlalin.musicplayer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SongClickListener implements AdapterView.OnItemClickListener {
+    final ArtistAlbumSongsActivity activity;
+
+    SongClickListener(ArtistAlbumSongsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Row 1 is the first song, index 0; a tap on the header row passes -1.
+     */
+    @Override
+    public final void onItemClick(AdapterView<?> parent, final View view,
+                            int position, long id) {
+        // Position is offset by one for the list header.
+        PlayerService.PlayerControls.setPlaylist(activity.songs, position - 1);
+    }
+}

@@ -1,0 +1,39 @@
+package com.torlalin.musicplayer;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.view.View;
+
+import com.torlalin.musicplayer.dialogs.SongMoreDialog;
+
+/**
+ * A click listener that handles more button clicks for song items. The information for the current item is retrieved
+ * from the {@link SongTag} of the clicked view, and a more dialog is shown for it.
+ */
+final class SongMoreClickListener implements View.OnClickListener {
+    final SongCursorAdapter adapter;
+
+    SongMoreClickListener(final SongCursorAdapter _adapter) {
+        adapter = _adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final SongTag tag = (SongTag) view.getTag();
+
+        // The adapter's context must be an Activity, or this cast throws.
+        final FragmentTransaction fragmentTransaction = ((Activity) adapter.context).getFragmentManager().beginTransaction();
+        final Fragment previousDialog = ((Activity) adapter.context).getFragmentManager()
+                .findFragmentByTag("song_more");
+
+        // The old dialog is removed in the same transaction, so at most one song_more dialog is
+        // shown.
+        if (previousDialog != null) {
+            fragmentTransaction.remove(previousDialog);
+        }
+
+        // show with a transaction also commits that transaction.
+        SongMoreDialog.newInstance(tag.audioId, tag.title).show(fragmentTransaction, "song_more");
+    }
+}

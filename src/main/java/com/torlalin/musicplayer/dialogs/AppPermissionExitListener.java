@@ -1,0 +1,22 @@
+package com.torlalin.musicplayer.dialogs;
+
+import android.content.DialogInterface;
+
+final class AppPermissionExitListener implements DialogInterface.OnClickListener {
+
+    final AppPermissionSettingsDialog dialog;
+
+    AppPermissionExitListener(AppPermissionSettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * finish() closes the activity, then System.exit(0) ends the whole process, not just the
+     * screen.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog1, int which) {
+        dialog.getActivity().finish();
+        System.exit(0);
+    }
+}
