@@ -3,11 +3,14 @@ package com.torlalin.musicplayer;
 import android.graphics.Bitmap;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Handles the placeholder load. If that also yields nothing, the art is cleared rather than tried
  * again.
  */
-final class AlbumArtFallbackListener implements com.a.a.h.h {
+final class AlbumArtFallbackListener implements RequestListener {
     final AlbumArtLoadListener parent;
 
     AlbumArtFallbackListener(AlbumArtLoadListener albumartloadlistener) {
@@ -15,7 +18,7 @@ final class AlbumArtFallbackListener implements com.a.a.h.h {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         parent.builder.putBitmap("android.media.metadata.ART", null);
         parent.service.mediaSession.setMetadata(parent.builder.build());
         parent.service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(parent.service.playbackState, -1L, 1.0F).build());
@@ -26,7 +29,7 @@ final class AlbumArtFallbackListener implements com.a.a.h.h {
      * Same metadata and state update as the success path in AlbumArtLoadListener.
      */
     @Override
-    public final boolean a(Object obj) {
+    public final boolean onResourceReady(Object obj, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         Bitmap bitmap = (Bitmap) obj;
         parent.builder.putBitmap("android.media.metadata.ART", bitmap);
         parent.service.mediaSession.setMetadata(parent.builder.build());

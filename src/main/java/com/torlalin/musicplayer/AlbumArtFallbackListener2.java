@@ -3,10 +3,13 @@ package com.torlalin.musicplayer;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * A listener for the placeholder art load. If that fails too, the default art is used so we don't loop endlessly.
  */
-final class AlbumArtFallbackListener2 implements com.a.a.h.h {
+final class AlbumArtFallbackListener2 implements RequestListener {
     final AlbumArtListener parent;
 
     AlbumArtFallbackListener2(final AlbumArtListener listener) {
@@ -17,7 +20,7 @@ final class AlbumArtFallbackListener2 implements com.a.a.h.h {
      * The bundled resource needs no further load, so the fallback chain always ends here.
      */
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         parent.service.notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(
                 PlayerService.instance.getResources(),
                 R.drawable.albumart_mp_unknown_128));
@@ -35,7 +38,7 @@ final class AlbumArtFallbackListener2 implements com.a.a.h.h {
      * @return          always false
      */
     @Override
-    public final boolean a(Object _bitmap) {
+    public final boolean onResourceReady(Object _bitmap, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         final Bitmap bitmap = (Bitmap) _bitmap;
 
         // Same handling as AlbumArtListener: the notification icon and the saved art are kept in

@@ -3,13 +3,15 @@ package com.torlalin.musicplayer;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.torlalin.musicplayer.utils.MediaUtils;
 
 /**
  * A listener for the load of a large album art thumbnail. It sets the artwork for the notification thumbnail.
  */
-final class AlbumArtListener implements com.a.a.h.h {
+final class AlbumArtListener implements RequestListener {
     final PlayerService service;
     final Song song;
 
@@ -25,17 +27,17 @@ final class AlbumArtListener implements com.a.a.h.h {
      * @return  always false
      */
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         // The preference defaults to true, so placeholder art loads unless the user turned it off.
         if (service.prefs.getBoolean("album_art_settings_show_default_art_key", true)) {
             // The placeholder request has its own fallback listener. If the placeholder also
             // fails, it ends in the bundled default icon instead of starting another load.
-            i_2.b(PlayerService.instance)
-                    .a(Integer.valueOf(MediaUtils.pickPlaceholderResource(song.a)))
-                    .h()
-                    .a(new AlbumArtFallbackListener2(this))
-                    .a()
-                    .b(512, 512);
+            Glide.with(PlayerService.instance)
+                    .load(Integer.valueOf(MediaUtils.pickPlaceholderResource(song.albumId)))
+                    .asBitmap()
+                    .listener(new AlbumArtFallbackListener2(this))
+                    .centerCrop()
+                    .into(512, 512);
         } else { //just load the default, most unobtrusive place holder
             service.notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(
                     PlayerService.instance.getResources(),
@@ -52,7 +54,7 @@ final class AlbumArtListener implements com.a.a.h.h {
 
     //put the loaded bitmap into the notification and save it to the player service
     @Override
-    public final boolean a(Object _bitmap) {
+    public final boolean onResourceReady(Object _bitmap, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         final Bitmap bitmap = (Bitmap) _bitmap;
 
         // This assumes the loader delivers a Bitmap; any other type fails the cast.

@@ -4,14 +4,16 @@ import android.graphics.Bitmap;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.torlalin.musicplayer.utils.MediaUtils;
 
 /**
- * Pushes the song's art, or no art, into the media session. a(Object) receives the Bitmap, and a()
- * is the path without one.
+ * Pushes the song's art, or no art, into the media session. onResourceReady receives the Bitmap,
+ * and onException is the path without one.
  */
-final class AlbumArtLoadListener implements com.a.a.h.h {
+final class AlbumArtLoadListener implements RequestListener {
     final PlayerService service;
     final Song song;
     final MediaMetadataCompat.Builder builder;
@@ -23,12 +25,12 @@ final class AlbumArtLoadListener implements com.a.a.h.h {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         // When default art is on (true if unset), a placeholder picked from the album id is loaded
         // at 800x480. The fallback listener then finishes the update. Otherwise the art is
         // cleared.
         if (service.prefs.getBoolean("album_art_settings_show_default_art_key", true)) {
-            i_2.b(PlayerService.instance).a(Integer.valueOf(MediaUtils.pickPlaceholderResource(song.albumId))).h().a(new AlbumArtFallbackListener(this)).b(800, 480);
+            Glide.with(PlayerService.instance).load(Integer.valueOf(MediaUtils.pickPlaceholderResource(song.albumId))).asBitmap().listener(new AlbumArtFallbackListener(this)).into(800, 480);
             return false;
         } else {
             builder.putBitmap("android.media.metadata.ART", null);
@@ -41,7 +43,7 @@ final class AlbumArtLoadListener implements com.a.a.h.h {
     }
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean onResourceReady(Object obj, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         Bitmap bitmap = (Bitmap) obj;
         builder.putBitmap("android.media.metadata.ART", bitmap);
         service.mediaSession.setMetadata(builder.build());

@@ -14,7 +14,7 @@ import android.text.style.TypefaceSpan;
 import android.view.Menu;
 import android.view.View;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.torlalin.musicplayer.utils.MediaUtils;
 import com.torlalin.musicplayer.utils.ParallaxListView;
 import com.torlalin.musicplayer.utils.SquareGridImageView;
@@ -129,7 +129,7 @@ public class AlbumSongsActivity extends BaseActivity {
         listView.setOnItemClickListener(new AlbumItemClickListener(this));
 
         //Loads the album cover into the header
-        i_2.a(this).a(MediaUtils.getAlbumArtUri(albumId)).g().b().a(new ArtworkLoadListener(this)).a(albumArt);
+        Glide.with(this).load(MediaUtils.getAlbumArtUri(albumId)).dontAnimate().fitCenter().listener(new ArtworkLoadListener(this)).into(albumArt);
 
     }
 

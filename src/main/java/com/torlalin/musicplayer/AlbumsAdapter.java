@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.torlalin.musicplayer.utils.MediaUtils;
 import com.torlalin.musicplayer.utils.SquareGridImageView;
 
@@ -58,9 +58,9 @@ public final class AlbumsAdapter extends CursorAdapter {
         // mapped to "album_art".
         ViewCompat.setTransitionName(viewHolder.albumArtView, "adapter album_art_");
 
-        i_2.b(context).a(MediaUtils.getAlbumArtUri(Long
-                .valueOf(albumId))).a()
-                .g().a(viewHolder.albumArtView);
+        Glide.with(context).load(MediaUtils.getAlbumArtUri(Long
+                .valueOf(albumId))).centerCrop()
+                .dontAnimate().into(viewHolder.albumArtView);
         viewHolder.titleView.setText(albumName);
         viewHolder.artistView.setText(artistName);
         // Tells the activity which view to use for shared element exit transition.

@@ -57,7 +57,7 @@ public class ArtistActivity extends BaseActivity {
         final PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         // The pager must already have its adapter, because the tab strip builds its tabs from it.
         tabs.setViewPager(pager);
-        tabs.setTypeface$2e1c2ce(Typeface.create("sans-serif-light", Typeface.NORMAL));
+        tabs.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.NORMAL);
     }
 
     @Override

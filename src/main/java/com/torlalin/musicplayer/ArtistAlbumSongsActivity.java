@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.torlalin.musicplayer.utils.MediaUtils;
 import com.torlalin.musicplayer.utils.ParallaxListView;
 import com.torlalin.musicplayer.utils.SquareGridImageView;
@@ -111,7 +111,7 @@ public class ArtistAlbumSongsActivity extends BaseActivity {
         list.setOnItemClickListener(new SongClickListener(this));
 
         // The artwork is looked up by album id, so a missing id (-1) finds no cover.
-        i_2.a(this).a(MediaUtils.getAlbumArtUri(albumId)).g().b().a(new TransitionStartListener(this)).a(albumArt);
+        Glide.with(this).load(MediaUtils.getAlbumArtUri(albumId)).dontAnimate().fitCenter().listener(new TransitionStartListener(this)).into(albumArt);
 
     }
 

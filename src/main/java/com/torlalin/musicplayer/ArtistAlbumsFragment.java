@@ -118,7 +118,7 @@ public final class ArtistAlbumsFragment extends Fragment
                 long id = dataCursor.getLong(dataCursor.getColumnIndex(Media.ALBUM_ID));
                 String artistName = dataCursor.getString(dataCursor.getColumnIndex(Media.ARTIST));
                 String albumName = dataCursor.getString(dataCursor.getColumnIndex(Media.ALBUM));
-                albums.add(new Album(id, artistName, albumName));
+                albums.add(new Album(id, albumName, artistName));
 
             } while (dataCursor.moveToNext());
         }

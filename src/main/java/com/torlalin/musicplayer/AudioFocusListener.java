@@ -27,7 +27,7 @@ final class AudioFocusListener implements android.media.AudioManager.OnAudioFocu
       service.pause(true);
       break;
     case -1:
-      service.handleFocusLoss();
+      service.releasePlayers();
       break;
     // On gain, full volume returns and playback resumes only if focus had paused it.
     case 1:

@@ -1,5 +1,6 @@
 package com.torlalin.musicplayer;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +59,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseActivity extends AppCompatActivity
     implements SharedPreferences.OnSharedPreferenceChangeListener, PanelActionCallback,
-        PanelActionCallbackF, PanelActionCallbackH, PanelActionCallbackI, SongChangeListener,
+        PlayClickCallback, NextClickCallback, PreviousClickCallback, SongChangeListener,
         QueueChangeListener, PlaybackChangeListener, ServiceDestroyListener, MetadataChangeListener,
         PlaylistChangeListener, ArtworkListener {
     /**
@@ -74,12 +77,12 @@ public abstract class BaseActivity extends AppCompatActivity
     RelativeLayout leftDrawer;
     protected PlayerService playerService;
     protected boolean serviceBound = false;
-    private ConnectivityReceiver connectivityReceiver;
+    private AdConnectionReceiver connectivityReceiver;
     private TextView durationView;
     TextView trackCounterView;
     TextView elapsedView;
     SongsViewPager songsPager;
-    SongsPagerAdapter pagerAdapter;
+    SongsPagerAdapter songsPagerAdapter;
     boolean showDefaultArt;
     protected SlidingUpPanelLayout slidingLayout;
     protected NowPlayingPanel nowPlayingPanel;
@@ -100,11 +103,11 @@ public abstract class BaseActivity extends AppCompatActivity
     private ImageButton rewindButton;
     private ImageButton ffButton;
 
-    Runnable positionRunnable = new PositionUpdateTask(this);
-    Runnable progressRunnable = new ProgressRefreshTask(this);
+    Runnable positionRunnable = new ProgressUpdater(this);
+    Runnable progressRunnable = new RefreshRunnable(this);
     private Runnable expandRunnable = new ExpandPanelRunnable(this);
     Handler handler = new Handler();
-    boolean panelOpenPending = false;
+    boolean presetSelectionActive = false;
     private Intent serviceIntent;
     private ServiceConnection serviceConnection = new PlayerServiceConnection(this);
 
@@ -127,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 // Expands only when there is something queued, so an empty queue never opens an
                 // empty panel.
                 if (activity.slidingLayout != null && activity.slidingLayout.isEnabled() && activity.playerService != null
-                        && activity.playerService.queue.size() > 0) {
+                        && activity.playerService.songs.size() > 0) {
                     activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 }
                 break;
@@ -200,19 +203,27 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * Does nothing while the service has no instance. Data is reloaded and the adapter notified
-     * before the current item is set, so the pager can scroll to a page that exists.
+     * Does nothing while the service has no instance or the adapter is still being built. Data is
+     * reloaded and the adapter notified before the current item is set, so the pager can scroll to
+     * a page that exists.
      */
     static void refreshPager(BaseActivity activity) {
-        if (PlayerService.instance != null) {
-            activity.pagerAdapter.reload();
-            activity.pagerAdapter.notifyDataSetChanged();
-            activity.pagerAdapter.setShowDefaultArt(activity.showDefaultArt);
+        if (PlayerService.instance != null && activity.songsPagerAdapter != null) {
+            activity.songsPagerAdapter.reload();
+            activity.songsPagerAdapter.notifyDataSetChanged();
+            activity.songsPagerAdapter.setShowDefaultArt(activity.showDefaultArt);
             activity.songsPager.setCurrentItem(PlayerService.instance.getCurrentIndex());
         }
     }
 
     protected void setupExtras() {
+    }
+
+    /**
+     * Retries the ad load while the banner is still hidden, as onResume does.
+     */
+    final void refreshAds() {
+        if (adView != null && adView.getVisibility() == View.GONE) adView.loadAd(adRequest);
     }
 
     public final void collapsePanel() {
@@ -252,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity
      * while the setting changes.
      */
     private void setNetworkReceiverState(int flag) {
-        ComponentName receiver = new ComponentName(this, BaseActivity$NetworkChangeReceiver.class);
+        ComponentName receiver = new ComponentName(this, NetworkChangeReceiver.class);
         PackageManager pm = getPackageManager();
 
         pm.setComponentEnabledSetting(receiver,
@@ -278,24 +289,24 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public final void onServiceDestroyed() {
-        BaseActivity.this.runOnUiThread(new PlaylistUiTask(this));
+        BaseActivity.this.runOnUiThread(new CallbackCanceller(this));
     }
 
     @Override
     public final void onPlaybackChanged() {
-        BaseActivity.this.runOnUiThread(new ErrorUiTask(this));
+        BaseActivity.this.runOnUiThread(new PlayingStateResetRunnable(this));
     }
 
     @Override
     public void onQueueChanged() {
-        runOnUiThread(new ActivityUiTask2(this));
+        runOnUiThread(new TrackCounterUpdater(this));
     }
 
 
 
     @Override
     public final void onMetadataChanged() {
-        runOnUiThread(new ArtworkReadyTask(this));
+        runOnUiThread(new PendingUpdateRunnable(this));
     }
 
     @Override
@@ -306,27 +317,27 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void onSongChanged(Song song) {
         currentSong = song;
-        runOnUiThread(new SongChangeTask(this));
+        runOnUiThread(new PagerSyncUpdater(this));
     }
 
     @Override
     public final void onPlaylistChanged() {
-        runOnUiThread(new ActivityUiTask(this));
+        runOnUiThread(new PlaybackStateUpdater(this));
     }
 
     /**
-     * One-shot: expandOnStart is cleared whenever the service is bound, whether or not the panel
+     * One-shot: openPlayerFlag is cleared whenever the service is bound, whether or not the panel
      * expands. The expansion waits 500 ms after the drawer is told to close.
      */
     protected final void checkExpandOnStart() {
         if (playerService != null && serviceBound) {
-            boolean shouldExpand = playerService.queue != null && playerService.queue.size() > 0
-                    && playerService.expandOnStart;
+            boolean shouldExpand = playerService.songs != null && playerService.songs.size() > 0
+                    && playerService.openPlayerFlag;
             if (shouldExpand && slidingLayout != null) {
                 if (drawerLayout != null) drawerLayout.closeDrawer(leftDrawer);
                 new Handler().postDelayed(expandRunnable, 500);
             }
-            playerService.expandOnStart = false;
+            playerService.openPlayerFlag = false;
         }
     }
 
@@ -368,7 +379,7 @@ public abstract class BaseActivity extends AppCompatActivity
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerList = findViewById(R.id.left_drawer_list);
         drawerList.setAdapter(new ArrayAdapter<>(this, R.layout.drawer_list_item, drawerItems));
-        drawerList.setOnItemClickListener(new DrawerItemClickHandler(this));
+        drawerList.setOnItemClickListener(new PlaylistItemClickListener(this, (byte) 0));
         slidingPanelView = findViewById(R.id.slidingUpPanel);
         durationView = findViewById(R.id.duration);
         trackCounterView = findViewById(R.id.position);
@@ -434,7 +445,7 @@ public abstract class BaseActivity extends AppCompatActivity
             adView.setAdListener(new AdVisibilityListener(this));
             adView.loadAd(adRequest);
         }
-        connectivityReceiver = new ConnectivityReceiver(this);
+        connectivityReceiver = new AdConnectionReceiver(this);
     }
 
     abstract int getLayoutId();
@@ -663,8 +674,8 @@ public abstract class BaseActivity extends AppCompatActivity
             playerService.completionListeners.add(this);
             playerService.playbackListeners.add(this);
             playerService.metadataChangeListeners.add(this);
-            playerService.playlistChangeListeners.add(this);
-            playerService.artworkListeners.add(this);
+            playerService.trackChangeListeners.add(this);
+            playerService.songChangeListeners.add(this);
         }
     }
 
@@ -674,8 +685,8 @@ public abstract class BaseActivity extends AppCompatActivity
             playerService.completionListeners.remove(this);
             playerService.playbackListeners.remove(this);
             playerService.metadataChangeListeners.remove(this);
-            playerService.playlistChangeListeners.remove(this);
-            playerService.artworkListeners.remove(this);
+            playerService.trackChangeListeners.remove(this);
+            playerService.songChangeListeners.remove(this);
         }
     }
 
@@ -734,21 +745,21 @@ public abstract class BaseActivity extends AppCompatActivity
                 nowPlayingPanel.setArtist(playerService.getArtist());
             }
             // The index is zero-based, so index 2 in a queue of 10 shows "3/10".
-            trackCounterView.setText(Integer.toString(playerService.getCurrentIndex() + 1) + "/" + playerService.queue.size());
+            trackCounterView.setText(Integer.toString(playerService.getCurrentIndex() + 1) + "/" + playerService.songs.size());
         }
     }
 
-    private final View.OnClickListener playClickListener = new PlayClickHandler(this);
+    private final View.OnClickListener playClickListener = new PlayPauseClickListener(this);
 
-    private final View.OnClickListener shuffleClickListener = new ShuffleClickHandler(this);
+    private final View.OnClickListener shuffleClickListener = new ShuffleClickListener(this);
 
-    private final View.OnClickListener repeatClickListener = new RepeatClickHandler(this);
+    private final View.OnClickListener repeatClickListener = new RepeatClickListener(this);
 
-    private final View.OnClickListener ffClickListener = new FastForwardClickHandler(this);
+    private final View.OnClickListener ffClickListener = new FirstActionClickListener(this);
 
-    private final View.OnClickListener rewindClickListener = new RewindClickHandler(this);
+    private final View.OnClickListener rewindClickListener = new SecondActionClickListener(this);
 
-    private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarChangeHandler(this);
+    private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
 
     /**
      * 0 is off, 1 is repeat, 2 is repeat one, and any other value shows off. The accent must be
@@ -946,5 +957,21 @@ public abstract class BaseActivity extends AppCompatActivity
 
                         TimeUnit.MILLISECONDS.toSeconds(milliSeconds) %
                                 TimeUnit.MINUTES.toSeconds(1));
+    }
+
+    /**
+     * Manifest receiver for connectivity changes, enabled only while a screen is resumed. It
+     * rebroadcasts the state as "CONNECTED" or "DISCONNECTED" for the screen's ad receiver.
+     */
+    public static class NetworkChangeReceiver extends BroadcastReceiver {
+        public NetworkChangeReceiver() {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = cm.getActiveNetworkInfo();
+            context.sendBroadcast(new Intent(network != null && network.isConnected() ? "CONNECTED" : "DISCONNECTED"));
+        }
     }
 }

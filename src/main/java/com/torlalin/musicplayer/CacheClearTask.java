@@ -3,7 +3,7 @@ package com.torlalin.musicplayer;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * The work runs on an AsyncTask background thread, and the result is always null.
@@ -20,9 +20,9 @@ final class CacheClearTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
-        i_2 loader = i_2.a(context);
-        com.a.a.j.h.b();
-        loader.a.e.a().a();
+        // Clears the image loader's disk cache; it must run off the main thread.
+        Glide loader = Glide.get(context);
+        loader.clearDiskCache();
         return null;
     }
 }

@@ -11,7 +11,7 @@ final class CallbackCanceller implements Runnable {
      * Cancels pending playback and progress updates; removing one that is not queued does nothing.
      */
     public final void run() {
-        activity.handler.removeCallbacks(activity.playbackRunnable);
+        activity.handler.removeCallbacks(activity.positionRunnable);
         activity.handler.removeCallbacks(activity.progressRunnable);
     }
 }

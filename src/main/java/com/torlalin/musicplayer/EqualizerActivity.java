@@ -22,7 +22,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import java.util.ArrayList;
 
 /**
- * Screen for the shared EqualizerHolder.equalizer. It has five band sliders, a preset spinner and
+ * Screen for the bound service's equalizer. It has five band sliders, a preset spinner and
  * an enable switch in the toolbar. Bands 0 to 4 are addressed directly, so the equalizer must have
  * at least five bands.
  */
@@ -62,8 +62,8 @@ public class EqualizerActivity extends BaseActivity{
      * Sliders start at zero, so each band level is shifted by the range minimum. With a range of
      * [-1500, 1500] millibels the max is 3000, and a flat band at 0 sits at progress 1500.
      */
-    private void refreshBands(boolean animate) {
-        this.bandLevelRange = EqualizerHolder.equalizer.getBandLevelRange();
+    final void refreshBands(boolean animate) {
+        this.bandLevelRange = playerService.equalizer.getBandLevelRange();
         // abs keeps the max non-negative whichever order the two bounds come in.
         short range = (short) Math.abs(this.bandLevelRange[1] - this.bandLevelRange[0]);
         this.bandSlider1.setMax(range);
@@ -71,19 +71,19 @@ public class EqualizerActivity extends BaseActivity{
         this.bandSlider3.setMax(range);
         this.bandSlider4.setMax(range);
         this.bandSlider5.setMax(range);
-        this.bandSlider1.setProgressAnimated(EqualizerHolder.equalizer.getBandLevel((short) 0) - this.bandLevelRange[0], animate);
-        this.bandSlider2.setProgressAnimated(EqualizerHolder.equalizer.getBandLevel((short) 1) - this.bandLevelRange[0], animate);
-        this.bandSlider3.setProgressAnimated(EqualizerHolder.equalizer.getBandLevel((short) 2) - this.bandLevelRange[0], animate);
-        this.bandSlider4.setProgressAnimated(EqualizerHolder.equalizer.getBandLevel((short) 3) - this.bandLevelRange[0], animate);
-        this.bandSlider5.setProgressAnimated(EqualizerHolder.equalizer.getBandLevel((short) 4) - this.bandLevelRange[0], animate);
+        this.bandSlider1.setProgressAnimated(playerService.equalizer.getBandLevel((short) 0) - this.bandLevelRange[0], animate);
+        this.bandSlider2.setProgressAnimated(playerService.equalizer.getBandLevel((short) 1) - this.bandLevelRange[0], animate);
+        this.bandSlider3.setProgressAnimated(playerService.equalizer.getBandLevel((short) 2) - this.bandLevelRange[0], animate);
+        this.bandSlider4.setProgressAnimated(playerService.equalizer.getBandLevel((short) 3) - this.bandLevelRange[0], animate);
+        this.bandSlider5.setProgressAnimated(playerService.equalizer.getBandLevel((short) 4) - this.bandLevelRange[0], animate);
         refreshBandLabels();
         // getCenterFreq reports milliHertz, so 60000 becomes "60 Hz". Integer division drops any
         // fraction: 14000500 becomes "14000 Hz".
-        this.freqLabel1.setText(formatNumber(EqualizerHolder.equalizer.getCenterFreq((short) 0) / 1000) + " Hz");
-        this.freqLabel2.setText(formatNumber(EqualizerHolder.equalizer.getCenterFreq((short) 1) / 1000) + " Hz");
-        this.freqLabel3.setText(formatNumber(EqualizerHolder.equalizer.getCenterFreq((short) 2) / 1000) + " Hz");
-        this.freqLabel4.setText(formatNumber(EqualizerHolder.equalizer.getCenterFreq((short) 3) / 1000) + " Hz");
-        this.freqLabel5.setText(formatNumber(EqualizerHolder.equalizer.getCenterFreq((short) 4) / 1000) + " Hz");
+        this.freqLabel1.setText(formatNumber(playerService.equalizer.getCenterFreq((short) 0) / 1000) + " Hz");
+        this.freqLabel2.setText(formatNumber(playerService.equalizer.getCenterFreq((short) 1) / 1000) + " Hz");
+        this.freqLabel3.setText(formatNumber(playerService.equalizer.getCenterFreq((short) 2) / 1000) + " Hz");
+        this.freqLabel4.setText(formatNumber(playerService.equalizer.getCenterFreq((short) 3) / 1000) + " Hz");
+        this.freqLabel5.setText(formatNumber(playerService.equalizer.getCenterFreq((short) 4) / 1000) + " Hz");
     }
 
     /**
@@ -91,11 +91,11 @@ public class EqualizerActivity extends BaseActivity{
      * -1500 shows "-15 dB" and -150 shows "-1 dB".
      */
     final void refreshBandLabels() {
-        bandLevelLabel1.setText(formatNumber(EqualizerHolder.equalizer.getBandLevel((short) 0) / 100) + " dB");
-        bandLevelLabel2.setText(formatNumber(EqualizerHolder.equalizer.getBandLevel((short) 1) / 100) + " dB");
-        bandLevelLabel3.setText(formatNumber(EqualizerHolder.equalizer.getBandLevel((short) 2) / 100) + " dB");
-        bandLevelLabel4.setText(formatNumber(EqualizerHolder.equalizer.getBandLevel((short) 3) / 100) + " dB");
-        bandLevelLabel5.setText(formatNumber(EqualizerHolder.equalizer.getBandLevel((short) 4) / 100) + " dB");
+        bandLevelLabel1.setText(formatNumber(playerService.equalizer.getBandLevel((short) 0) / 100) + " dB");
+        bandLevelLabel2.setText(formatNumber(playerService.equalizer.getBandLevel((short) 1) / 100) + " dB");
+        bandLevelLabel3.setText(formatNumber(playerService.equalizer.getBandLevel((short) 2) / 100) + " dB");
+        bandLevelLabel4.setText(formatNumber(playerService.equalizer.getBandLevel((short) 3) / 100) + " dB");
+        bandLevelLabel5.setText(formatNumber(playerService.equalizer.getBandLevel((short) 4) / 100) + " dB");
     }
 
     /**
@@ -107,12 +107,12 @@ public class EqualizerActivity extends BaseActivity{
     CompoundButton.OnCheckedChangeListener switchListener = new EqualizerEnableListener(this);
 
     @Override
-    protected final void initControls() {
+    protected final void setupExtras() {
         presetNames = new ArrayList();
-        short numberOfPresets = EqualizerHolder.equalizer.getNumberOfPresets();
-        short currentPreset = EqualizerHolder.equalizer.getCurrentPreset();
+        short numberOfPresets = playerService.equalizer.getNumberOfPresets();
+        short currentPreset = playerService.equalizer.getCurrentPreset();
         for(short i = 0; i < numberOfPresets; i++) {
-            presetNames.add(EqualizerHolder.equalizer.getPresetName(i));
+            presetNames.add(playerService.equalizer.getPresetName(i));
         }
         // The custom entry always sits at index numberOfPresets, right after the device presets.
         presetNames.add(getString(R.string.custom));
@@ -123,7 +123,7 @@ public class EqualizerActivity extends BaseActivity{
         if (currentPreset >= numberOfPresets || currentPreset < 0) {
             presetsSpinner.setSelection(numberOfPresets);
         } else {
-            presetsSpinner.setSelection(EqualizerHolder.equalizer.getCurrentPreset());
+            presetsSpinner.setSelection(playerService.equalizer.getCurrentPreset());
         }
 
         bandSlider1.setOnSeekBarChangeListener(seekListener);
@@ -139,7 +139,7 @@ public class EqualizerActivity extends BaseActivity{
         // setChecked throws first and no control's enabled state changes. onCreateOptionsMenu
         // repeats this block once the switch exists.
         try {
-            if (EqualizerHolder.equalizer.getEnabled()) {
+            if (playerService.equalizer.getEnabled()) {
                 equalizerSwitch.setChecked(true);
                 bandSlider1.setEnabled(true);
                 bandSlider2.setEnabled(true);
@@ -216,7 +216,7 @@ public class EqualizerActivity extends BaseActivity{
         // reaches switchListener whenever it differs from the switch's current state.
         equalizerSwitch.setOnCheckedChangeListener(switchListener);
         try {
-            if (EqualizerHolder.equalizer.getEnabled()){
+            if (playerService.equalizer.getEnabled()){
                 equalizerSwitch.setChecked(true);
                 bandSlider1.setEnabled(true);
                 bandSlider2.setEnabled(true);

@@ -14,7 +14,7 @@ final class EqualizerBandSeekListener implements android.widget.SeekBar.OnSeekBa
     @Override
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         if (flag) {
-            PlayerService playerservice = activity.service;
+            PlayerService playerservice = activity.playerService;
             // progressValue on the bar serves as the band index.
             short word0 = ((VerticalSeekBar) seekbar).progressValue;
             // Progress is an offset from the range minimum. For example, minimum -1500 with
@@ -30,12 +30,12 @@ final class EqualizerBandSeekListener implements android.widget.SeekBar.OnSeekBa
     public final void onStartTrackingTouch(SeekBar seekbar) {
         // Index equal to the preset count lies past the real presets, so the spinner leaves every
         // preset.
-        activity.presetsSpinner.setSelection(activity.service.equalizer.getNumberOfPresets());
+        activity.presetsSpinner.setSelection(activity.playerService.equalizer.getNumberOfPresets());
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekbar) {
         // Settings are saved once per drag, not on every progress step.
-        activity.service.saveEqSettings();
+        activity.playerService.saveEqSettings();
     }
 }

@@ -14,7 +14,7 @@ final class EqualizerEnableListener implements android.widget.CompoundButton.OnC
         // The service is switched first. Then all five band sliders and the preset spinner follow
         // the same state, so they can't be changed while the equalizer is off.
         if (flag) {
-            activity.service.setEqualizerEnabled(true);
+            activity.playerService.setEqualizerEnabled(true);
             activity.bandSlider1.setEnabled(true);
             activity.bandSlider2.setEnabled(true);
             activity.bandSlider3.setEnabled(true);
@@ -23,7 +23,7 @@ final class EqualizerEnableListener implements android.widget.CompoundButton.OnC
             activity.presetsSpinner.setEnabled(true);
             return;
         } else {
-            activity.service.setEqualizerEnabled(false);
+            activity.playerService.setEqualizerEnabled(false);
             activity.bandSlider1.setEnabled(false);
             activity.bandSlider2.setEnabled(false);
             activity.bandSlider3.setEnabled(false);

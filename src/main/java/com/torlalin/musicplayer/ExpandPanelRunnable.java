@@ -1,5 +1,7 @@
 package com.torlalin.musicplayer;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 final class ExpandPanelRunnable implements Runnable {
 
     final BaseActivity activity;
@@ -12,8 +14,8 @@ final class ExpandPanelRunnable implements Runnable {
     @Override
     public final void run() {
         // Does nothing if the sliding panel layout has not been created yet.
-        if (activity.slidingPanelLayout != null) {
-            activity.slidingPanelLayout.setPanelState(com.sothree.slidinguppanel.f.EXPANDED);
+        if (activity.slidingLayout != null) {
+            activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         }
 
     }

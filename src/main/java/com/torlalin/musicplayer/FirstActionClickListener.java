@@ -14,7 +14,7 @@ final class FirstActionClickListener implements View.OnClickListener {
     // Prompt the service to play the next queued song
     @Override
     public final void onClick(View v) {
-        if (activity.serviceBound && activity.service != null) {
+        if (activity.serviceBound && activity.playerService != null) {
             // Taps before binding are ignored. next() runs in an AsyncTask, off the UI thread.
             new FirstActionTask(this).execute();
         }

@@ -14,7 +14,7 @@ final class FirstActionTask extends AsyncTask {
     @Override
     protected final Object doInBackground(final Object[] params) {
         // The service is read when the task runs, not when the tap happened.
-        clickListener.activity.service.next();
+        clickListener.activity.playerService.next();
         return null;
     }
 }

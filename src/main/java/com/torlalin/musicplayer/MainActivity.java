@@ -7,7 +7,7 @@ import android.app.FragmentTransaction;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.b.a.a;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -69,11 +69,11 @@ public class MainActivity extends BaseActivity {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
         Typeface light2 = Typeface.create("sans-serif-light", Typeface.NORMAL);
-        tabStrip.setTypeface$2e1c2ce(light2);
+        tabStrip.setTypeface(light2, Typeface.NORMAL);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is matched by case 1 in onRequestPermissionsResult.
-            a.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 
         } else {
             setupPager();
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
 
                 } else {
 
-                    if (a.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
                         // Any dialog already shown under this tag is removed in the same
                         // transaction, so only one copy is on screen.
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
             // On return still without the permission, for example from the app settings, show the
             // matching dialog again unless the settings dialog is still up.
             if (permissionDenied && getFragmentManager().findFragmentByTag("ask_to_change_app_permission_dialog") == null) {
-                if (a.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     Fragment prev = getFragmentManager().findFragmentByTag("permission_dialog");
                     if (prev != null) {

@@ -27,7 +27,6 @@ final class MediaPrepareThread extends Thread {
                 if (service.isPrepared) {
                     PlayerService.lock.wait();
                 }
-                service.releasePlayers();
                 // Players are created on demand. Each gets its own equalizer on its own audio
                 // session, enabled from eq_enabled.
                 if (service.player == null) {
@@ -76,7 +75,7 @@ final class MediaPrepareThread extends Thread {
                 // Walking backwards lets a listener remove itself without another listener being
                 // skipped.
                 for (int j = service.completionListeners.size() - 1; j >= 0; j--) {
-                    ((PlayerChangeListener) service.completionListeners.get(j)).onPlaybackChanged();
+                    ((PlaybackChangeListener) service.completionListeners.get(j)).onPlaybackChanged();
                 }
                 if (service.playOnPrepared && service.seekPosition <= 5) {
                     // Skips in the direction the user was last moving.

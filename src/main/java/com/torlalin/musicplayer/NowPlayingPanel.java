@@ -20,9 +20,9 @@ public class NowPlayingPanel extends RelativeLayout {
     public ImageButton   rwButton;
 
     PanelActionCallback ffClickListener;
-    PanelPlayCallback playClickListener;
-    PanelRwCallback rwClickListener;
-    PanelTitleCallback titleClickListener;
+    PlayClickCallback playClickListener;
+    NextClickCallback rwClickListener;
+    PreviousClickCallback titleClickListener;
 
     public AppCompatSeekBar seekBar;
     public NowPlayingPanel(Context context) {
@@ -71,7 +71,7 @@ public class NowPlayingPanel extends RelativeLayout {
         this.ffClickListener = ffClickListener;
     }
 
-    public void setPlayClickListener(PanelPlayCallback playClickListener) {
+    public void setPlayClickListener(PlayClickCallback playClickListener) {
         this.playClickListener = playClickListener;
     }
 
@@ -91,7 +91,7 @@ public class NowPlayingPanel extends RelativeLayout {
         }
     }
 
-    public void setRwClickListener(PanelRwCallback rwClickListener) {
+    public void setRwClickListener(NextClickCallback rwClickListener) {
         this.rwClickListener = rwClickListener;
     }
 
@@ -99,7 +99,7 @@ public class NowPlayingPanel extends RelativeLayout {
         songNameView.setText(name);
     }
 
-    public void setTitleClickListener(PanelTitleCallback titleClickListener) {
+    public void setTitleClickListener(PreviousClickCallback titleClickListener) {
         this.titleClickListener = titleClickListener;
     }
 }

@@ -20,14 +20,15 @@ final class PagerSetupTask extends AsyncTask {
     protected final Object doInBackground(final Object[] params) {
         // The adapter is built off the UI thread, and the activity is registered in its activities
         // list.
-        activity.songsPagerAdapter = new SongsPagerAdapter(activity.songs, activity.fragmentManager);
+        activity.songsPagerAdapter = new SongsPagerAdapter(activity.context, activity.getFragmentManager());
         activity.songsPagerAdapter.activities.add(activity);
+        activity.songsPagerAdapter.setShowDefaultArt(activity.showDefaultArt);
 
         // Pages are refreshed only when a player service instance exists.
         if (PlayerService.instance != null) {
-            activity.songsPagerAdapter.refreshPages();
+            activity.songsPagerAdapter.reload();
             activity.songsPagerAdapter.notifyDataSetChanged();
-            activity.songsPagerAdapter.setFragmentManager(activity.fragmentManager);
+            activity.songsPagerAdapter.setFragmentManager(activity.getFragmentManager());
         }
         return null;
     }

@@ -8,13 +8,13 @@ final class PagerSyncUpdater implements Runnable {
     }
 
     /**
-     * Jumps to the current song only when bound; syncPager and updateTitleBar run either way.
+     * Jumps to the current song only when bound; loadArtwork and updateSongInfo run either way.
      */
     public final void run() {
         if (activity.serviceBound && activity.playerService != null) {
-            activity.viewPager.setCurrentItem(activity.playerService.getCurrentIndex());
+            activity.songsPager.setCurrentItem(activity.playerService.getCurrentIndex());
         }
-        activity.syncPager();
-        activity.updateTitleBar();
+        activity.loadArtwork();
+        activity.updateSongInfo();
     }
 }

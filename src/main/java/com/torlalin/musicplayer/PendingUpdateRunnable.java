@@ -10,9 +10,9 @@ final class PendingUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         // Nothing is refreshed until the service is set and also bound.
-        if (activity.service != null && activity.bound) {
-            activity.updateNowPlayingInfo();
-            activity.refreshQueueView();
+        if (activity.playerService != null && activity.serviceBound) {
+            activity.updateSongInfo();
+            BaseActivity.refreshPager(activity);
         }
     }
 }

@@ -16,11 +16,11 @@ final class PlayPauseClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Taps before the service is bound are ignored. The action follows the activity's current
         // playing state.
-        if (activity.serviceBound && activity.service != null) {
+        if (activity.serviceBound && activity.playerService != null) {
             if (activity.isPlaying()) {
-                activity.service.pause(true);
+                activity.playerService.pause(true);
             } else {
-                activity.service.play();
+                activity.playerService.play();
             }
         }
     }

@@ -28,7 +28,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.torlalin.musicplayer.BroadcastReceivers.HeadsetButtonsReceiver;
 import com.torlalin.musicplayer.utils.MediaUtils;
 
@@ -85,7 +85,7 @@ public class PlayerService extends Service
     public float volume = 1f;
 
     private AudioManager audioManager;
-    private final ServiceHandler delayedHandler = new ServiceHandler(this);
+    private final ServiceHandler delayedHandler = new ServiceHandler(this, (byte) 0);
     Handler handler;
     private final IBinder binder = new PlayerBinder(this);
     boolean playOnPrepared = false;
@@ -110,7 +110,7 @@ public class PlayerService extends Service
     Bitmap albumArt;
     MediaPlayer nextPlayer;
     final ArrayList<QueueChangeListener> trackChangeListeners = new ArrayList<>();
-    final ArrayList<QueueChangeListener> uninitializedTrackChangeListeners = new ArrayList<>();
+    final ArrayList<MetadataChangeListener> metadataChangeListeners = new ArrayList<>();
     final ArrayList<PlaylistChangeListener> playbackListeners = new ArrayList<>();
     final ArrayList<ServiceDestroyListener> prepareListeners = new ArrayList<>();
     final ArrayList<PlaybackChangeListener> completionListeners = new ArrayList<>();
@@ -178,10 +178,10 @@ public class PlayerService extends Service
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mediaSession = new MediaSessionCompat(this, "PlayerService");
         mediaSession.setActive(true);
-        mediaSession.setCallback(new MediaSessionCallback(this));
+        mediaSession.setCallback(new MediaSessionCallback(this, (byte) 0));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         songs = new ArrayList();
-        songs = MediaUtils.loadSongs(this);
+        songs = MediaUtils.loadQueue(this);
         //restore last played position
         if (prefs == null) prefs = PreferenceManager.getDefaultSharedPreferences(this);
         currentIndex = prefs.getInt("list_position", 0);
@@ -325,7 +325,7 @@ public class PlayerService extends Service
                     float volumeStep = volume / 10f;
                     if (fadingPlayer != null && fadingPlayer.isPlaying()) {
                         fadeTimer = new Timer(true);
-                        PlayFadeTask fadeTask = new PlayFadeTask(PlayerService.this, fadingPlayer, volumeStep);
+                        VolumeFadeTask2 fadeTask = new VolumeFadeTask2(PlayerService.this, fadingPlayer, volumeStep);
                         fadeTimer.schedule(fadeTask, 0, 100);
                     }
                 } else {
@@ -379,7 +379,7 @@ public class PlayerService extends Service
         float volumeStep = volume / 10f;
         if (fadingPlayer != null && fadingPlayer.isPlaying()) {
             fadeTimer = new Timer(true);
-            PauseFadeTask fadeTask = new PauseFadeTask(PlayerService.this, fadingPlayer, volumeStep);
+            FadeOutTask fadeTask = new FadeOutTask(PlayerService.this, fadingPlayer, volumeStep);
             fadeTimer.schedule(fadeTask, 0, 100);
         }
         // The position is saved now, before any fade tick runs.
@@ -469,11 +469,11 @@ public class PlayerService extends Service
 
             Uri uri = MediaUtils.getAlbumArtUri(Long.valueOf(song.albumId));
             // Load album art for the notification and media session
-            i_2.b(this)
-                    .a(uri)
-                    .h()
-                    .a(new AlbumArtLoadListener(this, song, metadataBuilder))
-                    .b(800, 480);
+            Glide.with(this)
+                    .load(uri)
+                    .asBitmap()
+                    .listener(new AlbumArtLoadListener(this, song, metadataBuilder))
+                    .into(800, 480);
             if (songChangeListeners != null) {
                 for (int i = songChangeListeners.size() - 1; i >= 0; i--)
                     songChangeListeners.get(i).onSongChanged(song);
@@ -667,6 +667,14 @@ public class PlayerService extends Service
         notificationShowing = false;
     }
 
+    /**
+     * Called by the crossfade task once it has cancelled its timer, so the next prepare may swap
+     * players and start a new crossfade.
+     */
+    final void finishCrossfade() {
+        crossfadeTimer = null;
+    }
+
     final void savePosition(final int currentPosition) {
         new StringBuilder("save track pos:").append(Integer.toString(currentPosition));
         savedPosition = currentPosition;
@@ -732,12 +740,12 @@ public class PlayerService extends Service
     }
 
     private void loadArtwork(final Song song) {
-        i_2.b(this)
-                .a(MediaUtils.getAlbumArtUri(Long.valueOf(song.albumId)))
-                .h()
-                .a(new AlbumArtListener(this, song))
-                .a()
-                .b(512, 512);
+        Glide.with(this)
+                .load(MediaUtils.getAlbumArtUri(Long.valueOf(song.albumId)))
+                .asBitmap()
+                .listener(new AlbumArtListener(this, song))
+                .centerCrop()
+                .into(512, 512);
     }
 
     private Song getCurrentSong() {
@@ -758,14 +766,14 @@ public class PlayerService extends Service
         //Create intent for when user clicks previous
         Intent previousIntent = new Intent();
         previousIntent.setAction("com.torlalin.musicplayer.intent.action.PREVIOUS_ACTION");
-        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        previousIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         PendingIntent previousPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
                 0, previousIntent, 0);
 
         //Create intent for when user clicks next
         Intent nextIntent = new Intent();
         nextIntent.setAction("com.torlalin.musicplayer.intent.action.NEXT_ACTION");
-        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        nextIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         PendingIntent nextPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
                 0, nextIntent, 0);
 
@@ -849,7 +857,7 @@ public class PlayerService extends Service
         return shuffledIds;
     }
 
-    private void unregisterNoisyReceiver() {
+    void unregisterNoisyReceiver() {
         if (receiverRegistered) {
             unregisterReceiver(noisyReceiver);
             receiverRegistered = false;
@@ -863,7 +871,7 @@ public class PlayerService extends Service
         return instance != null;
     }
 
-    private Equalizer createEqualizer(final int sessionId, final boolean enabled) {
+    Equalizer createEqualizer(final int sessionId, final boolean enabled) {
         Equalizer equalizer = new Equalizer(0, sessionId);
         // With nothing saved, the equalizer's own current properties are used. The band count is
         // forced to 5; if the device has a different count, setProperties throws
@@ -891,7 +899,7 @@ public class PlayerService extends Service
             saveListPosition();
             playOnPrepared = true;
             prepareCurrentSong();
-        } else if (currentIndex >= songs.size() - 1 && repeatMode == 0) {
+        } else if (getCurrentIndex() >= songs.size() - 1 && repeatMode == 0) {
             for (int i = completionListeners.size() - 1; i >= 0; i--)
                 completionListeners.get(i).onPlaybackChanged();
             playOnPrepared = false;

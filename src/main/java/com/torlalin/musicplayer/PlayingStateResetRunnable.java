@@ -9,11 +9,10 @@ final class PlayingStateResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.refreshPlayState();
-        activity.panel.setPlayingState(false);
-        activity.syncPlayState(false);
-        // Queues the activity's reset runnable again after 1000 ms, so this cycle repeats every
-        // second.
-        activity.handler.postDelayed(activity.playingStateResetRunnable, 1000L);
+        activity.updatePlayButton();
+        activity.nowPlayingPanel.setPlayingState(false);
+        BaseActivity.setPlayButtonSelected(activity, false);
+        // Queues one progress refresh after 1000 ms, once the pause fade has ended.
+        activity.handler.postDelayed(activity.progressRunnable, 1000L);
     }
 }

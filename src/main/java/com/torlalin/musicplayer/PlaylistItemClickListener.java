@@ -18,11 +18,11 @@ final class PlaylistItemClickListener implements android.widget.AdapterView.OnIt
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Row 0 is refused while there is no service or its song list is empty. The previous
         // drawer row is checked again, so the highlight doesn't move.
-        if (i == 0 && (activity.service == null || activity.service.songs.size() <= 0)) {
-            ((BaseActivity) activity).drawerList.setItemChecked(((BaseActivity) activity).drawerSelection, true);
+        if (i == 0 && (activity.playerService == null || activity.playerService.songs.size() <= 0)) {
+            ((BaseActivity) activity).drawerList.setItemChecked(((BaseActivity) activity).selectedIndex, true);
             return;
         } else {
-            activity.selectDrawerItem(i);
+            BaseActivity.selectDrawerItem(activity, i);
             return;
         }
     }

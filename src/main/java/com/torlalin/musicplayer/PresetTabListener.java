@@ -14,9 +14,9 @@ final class PresetTabListener implements PresetListener {
     @Override
     public final void onPresetSelected(int i) {
         // Only acts while a selection is armed by state 1 and the service is bound.
-        if (((BaseActivity) activity).presetSelectionActive && activity.bound && activity.service != null) {
-            PlayerService playerservice = activity.service;
-            int j = activity.service.getQueueIndex(i);
+        if (((BaseActivity) activity).presetSelectionActive && activity.serviceBound && activity.playerService != null) {
+            PlayerService playerservice = activity.playerService;
+            int j = activity.playerService.getQueueIndex(i);
             if (playerservice.shuffleEnabled) {
                 // Keeps the shuffle cursor on the chosen queue entry. indexOf gives -1 if the
                 // entry is absent.
@@ -30,7 +30,7 @@ final class PresetTabListener implements PresetListener {
             playerservice.prepareCurrentSong();
         }
         ((BaseActivity) activity).presetSelectionActive = false;
-        activity.refreshQueueState();
+        BaseActivity.refreshPager(activity);
     }
 
     @Override

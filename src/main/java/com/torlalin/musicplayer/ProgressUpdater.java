@@ -13,14 +13,14 @@ package com.torlalin.musicplayer;
         //Scheduled runnable
         @Override
         public final void run() {
-            int progress = activity.getCurrentPosition();
-            if (activity.miniPlayer != null) {
-                activity.miniPlayer.seekBar.setProgress(progress);
+            int progress = activity.getPlayerPosition();
+            if (activity.nowPlayingPanel != null) {
+                activity.nowPlayingPanel.seekBar.setProgress(progress);
             }
             activity.seekBar.setProgress(progress);
 
-            // Reposts itself every 50 ms until removed from the handler. The mini player bar is
-            // updated only when it exists.
-            activity.handler.postDelayed(this, 50);
+            // Reposts itself every 50 ms while playing, until removed from the handler. The mini
+            // player bar is updated only when it exists.
+            if (activity.isPlaying()) activity.handler.postDelayed(this, 50);
         }
     }

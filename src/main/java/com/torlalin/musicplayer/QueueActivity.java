@@ -25,9 +25,9 @@ public class QueueActivity extends BaseActivity {
     QueueAdapter adapter;
 
     // Removes selected item from the queue
-    private com.mobeta.android.dslv.t removeListener = new QueueRemoveListener(this);
+    private DragSortListView.RemoveListener removeListener = new QueueRemoveListener(this);
     // Allows the user to drag/drop items in the queue to reorder
-    private com.mobeta.android.dslv.o dropListener = new QueueMoveListener(this);
+    private DragSortListView.DropListener dropListener = new QueueMoveListener(this);
 
     @Override
     protected final int getLayoutId() {
@@ -47,12 +47,12 @@ public class QueueActivity extends BaseActivity {
      * the position service.getQueueIndex returns for the current index.
      */
     @Override
-    protected final void loadQueue() {
+    protected final void setupExtras() {
         queue.clear();
-        queue.addAll(service.songs);
+        queue.addAll(playerService.songs);
         adapter = new QueueAdapter(this, queue);
         listView.setAdapter(adapter);
-        listView.setSelection(service.getQueueIndex(service.getCurrentIndex()));
+        listView.setSelection(playerService.getQueueIndex(playerService.getCurrentIndex()));
     }
 
     // Detect when one or more songs are added to or removed from the queue and update the list
@@ -62,9 +62,9 @@ public class QueueActivity extends BaseActivity {
         // Queue callbacks can arrive before binding, so copying is skipped then. The list update
         // goes through runOnUiThread so the adapter is notified on the UI thread whichever thread
         // delivers the callback.
-        if (service != null && serviceBound) {
+        if (playerService != null && serviceBound) {
             queue.clear();
-            queue.addAll(service.songs);
+            queue.addAll(playerService.songs);
             runOnUiThread(new QueueUpdateRunnable(this));
         }
     }
@@ -73,7 +73,7 @@ public class QueueActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The list must exist before loadQueue or onQueueChanged run, since both clear it.
+        // The list must exist before setupExtras or onQueueChanged run, since both clear it.
         queue = new ArrayList();
         //using toolbar as actionbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -105,11 +105,11 @@ public class QueueActivity extends BaseActivity {
         App.tracker.setScreenName("QueueActivity");
         App.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        // adapter is created only in loadQueue after binding; this guard keeps resume from
+        // adapter is created only in setupExtras after binding; this guard keeps resume from
         // touching it before then.
-        if (service != null && serviceBound) {
+        if (playerService != null && serviceBound) {
             queue.clear();
-            queue.addAll(service.songs);
+            queue.addAll(playerService.songs);
             adapter.notifyDataSetChanged();
         }
     }

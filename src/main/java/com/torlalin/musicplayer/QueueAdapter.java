@@ -30,28 +30,28 @@ public final class QueueAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent) {
-        final QueueViewHolder holder;
+        final SongViewHolder holder;
         // Inflated only once per row. Recycled rows reuse their holder.
         if (convertView == null) { //first time the view is getting generated
             final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_item_queue, null);
 
             //create the view holder for easy access to child view elements, avoiding findViewById
-            holder = new QueueViewHolder();
+            holder = new SongViewHolder();
 
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.artistView = (TextView) convertView.findViewById(R.id.artist);
             holder.moreButton = (ImageButton) convertView.findViewById(R.id.more);
             convertView.setTag(holder);
         } else {
-            holder = (QueueViewHolder) convertView.getTag(); //recycled view holder
+            holder = (SongViewHolder) convertView.getTag(); //recycled view holder
         }
 
         final Song song = (Song) songs.get(position);
         // A null song keeps the texts the recycled view already shows.
         if (song != null) { //if not empty, set the view details to match the view holder
-            holder.artistView.setText(song.c);
-            holder.titleView.setText(song.b);
+            holder.artistView.setText(song.artist);
+            holder.titleView.setText(song.title);
         }
 
         //if the service is running and this item is the currently selected item

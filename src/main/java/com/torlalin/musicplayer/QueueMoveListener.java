@@ -1,12 +1,14 @@
 package com.torlalin.musicplayer;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import java.util.ArrayList;
 
 /**
  * A listener that handles movements of items in the queue. If the current index is moved, we have to correct it
  * as we don't want the player to jump songs at all, and either everything above it has to be tweaked, or everything below it.
  */
-final class QueueMoveListener implements com.mobeta.android.dslv.o {
+final class QueueMoveListener implements DragSortListView.DropListener {
     final QueueActivity activity;
 
     QueueMoveListener(final QueueActivity _activity) {
@@ -14,10 +16,10 @@ final class QueueMoveListener implements com.mobeta.android.dslv.o {
     }
 
     @Override
-    public final void a(int from, int to) {
+    public final void drop(int from, int to) {
         // A drop onto the same position changes nothing.
-        if (from != to && activity.service != null && activity.bound) {
-            final PlayerService service = activity.service;
+        if (from != to && activity.playerService != null && activity.serviceBound) {
+            final PlayerService service = activity.playerService;
 
             if (from != to) {
                 //modify the current song pointer to not lose the now playing status

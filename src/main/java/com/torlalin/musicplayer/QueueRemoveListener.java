@@ -1,5 +1,7 @@
 package com.torlalin.musicplayer;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import java.util.ArrayList;
 
 /**
@@ -7,7 +9,7 @@ import java.util.ArrayList;
  * one, the service will skip to the next one (or the previous one if it is the last one). If the item isn't the current
  * index, it re-assigns the index in the list of playing items so that the queue will still match what it was before.
  */
-final class QueueRemoveListener implements com.mobeta.android.dslv.t {
+final class QueueRemoveListener implements DragSortListView.RemoveListener {
     final QueueActivity activity;
 
     QueueRemoveListener(final QueueActivity _activity) {
@@ -18,9 +20,9 @@ final class QueueRemoveListener implements com.mobeta.android.dslv.t {
      * position is a queue index. Nothing happens while the activity isn't bound to the service.
      */
     @Override
-    public final void a(final int position) {
-        if (activity.service != null && activity.bound) {
-            final PlayerService service = activity.service;
+    public final void remove(final int position) {
+        if (activity.playerService != null && activity.serviceBound) {
+            final PlayerService service = activity.playerService;
 
             //range check, if position is in bounds of the song list
             if (position >= 0 && position < service.songs.size()) {

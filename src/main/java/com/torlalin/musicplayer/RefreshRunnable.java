@@ -1,8 +1,8 @@
 package com.torlalin.musicplayer;
 
 /**
- * Posted through the handler after seeks and binding. It refreshes progress, song info and the
- * playlist once and does not repost itself.
+ * Posted through the handler one second after playback stops. It refreshes progress, song info
+ * and the playlist once and does not repost itself.
  */
 final class RefreshRunnable implements Runnable {
 
@@ -18,12 +18,12 @@ final class RefreshRunnable implements Runnable {
     public final void run() {
 
             // Refresh progress bar and time indicator
-            activity.refreshProgress();
+            activity.updateProgress();
 
             // Refresh album art and song information
             activity.updateSongInfo();
 
             // Refresh the playback queue
-            activity.refreshPlaylist();
+            BaseActivity.refreshPager(activity);
     }
 }

@@ -55,11 +55,11 @@ final class SaveQueueTask extends AsyncTask
 
                     // This is the 0-based index in the list, which keeps the queue order.
                     item.put("position", i);
-                    item.put("album", song.d);
-                    item.put("artist", song.c);
-                    item.put("title", song.b);
-                    item.put("song_id", song.a);
-                    item.put("album_id", song.e);
+                    item.put("album", song.album);
+                    item.put("artist", song.artist);
+                    item.put("title", song.title);
+                    item.put("song_id", song.id);
+                    item.put("album_id", song.albumId);
 
                     database.insert("queue", null, item); //insert the queue values
                 }
@@ -87,7 +87,7 @@ final class SaveQueueTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] songs) {
         // Only the first list of the arguments is saved.
-        return saveQueue((ArrayList[]) songs);
+        return saveQueue((ArrayList) songs[0]);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity implements AbsListView.OnScroll
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         
         // Set up navigation drawer
-        drawerToggle = new SearchDrawerToggle(
+        drawerToggle = new ActivityDrawerToggle(
                 this,
                 this,
                 drawerLayout

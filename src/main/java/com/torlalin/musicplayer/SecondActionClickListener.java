@@ -14,7 +14,7 @@ final class SecondActionClickListener implements View.OnClickListener {
     // Prompt the service to go to the previous song
     @Override
     public final void onClick(View v) {
-        if (activity.serviceBound && activity.service != null) {
+        if (activity.serviceBound && activity.playerService != null) {
             // Taps before binding are ignored. previous() runs in an AsyncTask, off the UI thread.
             new SecondActionTask(this).execute();
         }

@@ -14,7 +14,7 @@ final class SecondActionTask extends AsyncTask {
     @Override
     protected final Object doInBackground(final Object[] params) {
         // The service is read when the task runs, not when the tap happened.
-        clickListener.activity.service.previous();
+        clickListener.activity.playerService.previous();
         return null;
     }
 }

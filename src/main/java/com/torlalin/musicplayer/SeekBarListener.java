@@ -16,14 +16,14 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This also runs for programmatic progress updates, so the elapsed label follows
         // ProgressUpdater as well as dragging.
-        activity.elapsedText.setText(BaseActivity.formatTime(progress));
+        activity.elapsedView.setText(BaseActivity.formatTime(progress));
     }
 
     // Remove player progress updater when user is dragging the seekbar
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
         // Pending refreshes are stopped so they cannot overwrite the position being dragged.
-        activity.handler.removeCallbacks(activity.refreshRunnable);
+        activity.handler.removeCallbacks(activity.positionRunnable);
     }
 
     // Update player when done dragging seekbar
@@ -31,7 +31,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
 
-        PlayerService serv = activity.service;
+        PlayerService serv = activity.playerService;
         int seekProgress = Math.round(activity.seekBar.getProgress());
         if (serv.player != null) {
             serv.player.seekTo(seekProgress);
@@ -41,9 +41,9 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (activity.isPlaying()) {
             // Both callbacks are removed before posting, so at most one refresh is pending.
             // Refreshing resumes 1000 ms later.
-            activity.handler.removeCallbacks(activity.progressUpdater);
-            activity.handler.removeCallbacks(activity.refreshRunnable);
-            activity.handler.postDelayed(activity.refreshRunnable, 1000);
+            activity.handler.removeCallbacks(activity.progressRunnable);
+            activity.handler.removeCallbacks(activity.positionRunnable);
+            activity.handler.postDelayed(activity.positionRunnable, 1000);
         }
     }
 }

@@ -15,11 +15,11 @@ final class ShuffleClickListener implements View.OnClickListener {
     // Toggles shuffle, saves the setting and reshuffles when enabled
     @Override
     public final void onClick(View v) {
-        if (activity.serviceBound && activity.service != null) {
-            PlayerService serv = activity.service;
+        if (activity.serviceBound && activity.playerService != null) {
+            PlayerService serv = activity.playerService;
 
             // The new value is the inverse of isShuffleEnabled, written straight to the field.
-            serv.shuffleEnabled = !activity.service.isShuffleEnabled();
+            serv.shuffleEnabled = !activity.playerService.isShuffleEnabled();
 
             // The preferences are created here if the service has not created them yet.
             if (serv.prefs == null) {
@@ -34,11 +34,11 @@ final class ShuffleClickListener implements View.OnClickListener {
             }
             // Iterating backwards means a listener that removes itself during the call does not
             // cause another to be skipped.
-            for (int i = serv.extraListeners.size() - 1; i >= 0; i--) {
-                serv.extraListeners.get(i).onMetadataChanged();
+            for (int i = serv.metadataChangeListeners.size() - 1; i >= 0; i--) {
+                serv.metadataChangeListeners.get(i).onMetadataChanged();
             }
 
-            activity.shuffleButton.setSelected(activity.service.isShuffleEnabled());
+            activity.shuffleButton.setSelected(activity.playerService.isShuffleEnabled());
         }
     }
 }

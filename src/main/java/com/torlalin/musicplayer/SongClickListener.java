@@ -17,6 +17,8 @@ final class SongClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, final View view,
                             int position, long id) {
         // Position is offset by one for the list header.
-        PlayerService.PlayerControls.setPlaylist(activity.songs, position - 1);
+        if (PlayerService.isRunning()) {
+            PlayerService.instance.setPlaylist(activity.songs, position - 1);
+        }
     }
 }

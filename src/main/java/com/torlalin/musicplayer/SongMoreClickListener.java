@@ -5,7 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.view.View;
 
-import com.torlalin.musicplayer.dialogs.SongMoreDialog;
+import com.torlalin.musicplayer.dialogs.SongMenuDialog;
 
 /**
  * A click listener that handles more button clicks for song items. The information for the current item is retrieved
@@ -34,6 +34,6 @@ final class SongMoreClickListener implements View.OnClickListener {
         }
 
         // show with a transaction also commits that transaction.
-        SongMoreDialog.newInstance(tag.audioId, tag.title).show(fragmentTransaction, "song_more");
+        SongMenuDialog.newInstance(tag.audioId, tag.title).show(fragmentTransaction, "song_more");
     }
 }

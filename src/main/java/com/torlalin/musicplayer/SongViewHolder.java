@@ -4,7 +4,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
- * The view holder that's used as a tag for the {@link SongCursorAdapter}, avoiding repeated findViewById calls.
+ * The view holder that's used as a tag for the {@link SongCursorAdapter} and the {@link QueueAdapter}, avoiding repeated findViewById calls.
  */
 final class SongViewHolder {
     /**

@@ -10,7 +10,7 @@ final class TrackCounterUpdater implements Runnable {
     public final void run() {
         // Set the track counter if service is initialized.
         if (activity.playerService != null && activity.serviceBound) {
-            activity.refreshQueueState();
+            BaseActivity.refreshPager(activity);
             // The index is zero-based, so the third of ten songs shows as 3/10.
             activity.trackCounterView
                     .setText(Integer.toString(activity.playerService.getCurrentIndex() + 1)

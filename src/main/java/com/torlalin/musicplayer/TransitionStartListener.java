@@ -2,11 +2,14 @@ package com.torlalin.musicplayer;
 
 import android.support.v4.app.ActivityCompat;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Both callbacks release the postponed enter transition, so it is not left waiting, and both
  * return false.
  */
-final class TransitionStartListener implements com.a.a.h.h {
+final class TransitionStartListener implements RequestListener {
     final ArtistAlbumSongsActivity activity;
 
     TransitionStartListener(ArtistAlbumSongsActivity activity) {
@@ -14,16 +17,16 @@ final class TransitionStartListener implements com.a.a.h.h {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         ActivityCompat.startPostponedEnterTransition(activity);
         return false;
     }
 
     @Override
-    public final boolean a(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         ActivityCompat.startPostponedEnterTransition(activity);
         // Album art is loaded only here, after the transition has been released.
-        activity.loadAlbumArt();
+        activity.loadArtwork();
         (activity.findViewById(R.id.drawer_layout)).invalidate();
         return false;
     }

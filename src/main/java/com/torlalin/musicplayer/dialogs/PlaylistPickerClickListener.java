@@ -43,7 +43,7 @@ final class PlaylistPickerClickListener implements DialogInterface.OnClickListen
 			if (prev != null) {
 				ft.remove(prev);
 			}
-			NewPlaylistDialog.newInstance(songId, songTitle).show(ft, "new_playlist_for_song");
+			NewPlaylistForSongDialog.newInstance(songId, songTitle).show(ft, "new_playlist_for_song");
 		}
 		dialog.dismiss();
 	}

@@ -15,9 +15,9 @@ final class SongMenuClickListener implements DialogInterface.OnClickListener {
 	
 	final Long songId;
 	final String songTitle;
-	final SongMenuFragment fragment;
+	final SongMenuDialog fragment;
 	
-	SongMenuClickListener(final SongMenuFragment fragment, final Long songId, final String songTitle) {
+	SongMenuClickListener(final SongMenuDialog fragment, final Long songId, final String songTitle) {
 		this.fragment = fragment;
 		this.songId = songId;
 		this.songTitle = songTitle;

@@ -12,7 +12,7 @@ final class SeekBarAnimationListener implements ValueAnimator.AnimatorUpdateList
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        VerticalSeekBar.setProgressValue(this.seekBar, (Integer)animation.getAnimatedValue());
+        this.seekBar.setProgress((Integer)animation.getAnimatedValue());
         this.seekBar.onSizeChanged(this.seekBar.getWidth(), this.seekBar.getHeight(), 0, 0);
     }
 }

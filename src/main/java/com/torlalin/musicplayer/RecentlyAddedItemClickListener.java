@@ -1,0 +1,20 @@
+package com.torlalin.musicplayer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class RecentlyAddedItemClickListener implements AdapterView.OnItemClickListener {
+    final RecentlyAddedActivity activity;
+
+    RecentlyAddedItemClickListener(RecentlyAddedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Clicks are dropped while PlayerService is not running.
+        if (PlayerService.isRunning()) {
+            PlayerService.instance.setPlaylist(activity.songs, position);
+        }
+    }
+}
