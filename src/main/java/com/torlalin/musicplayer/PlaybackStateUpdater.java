@@ -10,9 +10,11 @@ final class PlaybackStateUpdater implements Runnable {
     public final void run() {
         activity.nowPlayingPanel.setPlayingState(activity.isPlaying());
         activity.updateSongInfo();
-        // Both are removed first, so exactly one progress update stays queued, one second later.
+        // Both are removed first, so exactly one refresh and one update loop stay queued, one
+        // second later.
         activity.handler.removeCallbacks(activity.positionRunnable);
         activity.handler.removeCallbacks(activity.progressRunnable);
+        activity.handler.postDelayed(activity.progressRunnable, 1000);
         activity.handler.postDelayed(activity.positionRunnable, 1000);
     }
 }

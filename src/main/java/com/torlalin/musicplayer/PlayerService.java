@@ -138,7 +138,6 @@ public class PlayerService extends Service
             // This seeks to the saved position, so every track change must call savePosition(0)
             // first or the new song starts at the old offset.
             mp.seekTo(prefs.getInt("current_position", 0));
-            if (playOnPrepared) play();
             // The crossfade starts only once nextPlayer has played more than 500 ms, and only if
             // no crossfade timer exists yet.
             if (nextPlayer != null && nextPlayer.isPlaying() && nextPlayer.getCurrentPosition() > 500 && crossfadeTimer == null) {
@@ -156,6 +155,9 @@ public class PlayerService extends Service
                 for (int i = prepareListeners.size() - 1; i >= 0; i--)
                     prepareListeners.get(i).onServiceDestroyed();
             }
+            // Played after the prepare listeners, whose update cancelling would otherwise stop the
+            // progress loop that play() starts.
+            if (playOnPrepared) play();
             sendBroadcast(stateIntent);
             lock.notify();
         }

@@ -33,6 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         String music = System.getProperty("music");
         File folder = music != null ? new File(music) : Host.sampleMusic(new File("target/sample-music"));
+        if (!folder.isDirectory()) throw new IllegalArgumentException("No music folder " + folder.getAbsolutePath());
         boolean grant = !"false".equals(System.getProperty("grant"));
         Host host = new Host(folder, grant);
         Activity activity = host.launchApp();
