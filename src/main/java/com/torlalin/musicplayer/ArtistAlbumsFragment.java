@@ -3,6 +3,7 @@ package com.torlalin.musicplayer;
 import android.app.Fragment;
 import android.app.LoaderManager.LoaderCallbacks;
 import android.content.CursorLoader;
+import android.content.Intent;
 import android.content.Loader;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
@@ -15,6 +16,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+
+import com.torlalin.musicplayer.utils.AlbumTasks;
 
 import java.util.ArrayList;
 
@@ -118,7 +121,9 @@ public final class ArtistAlbumsFragment extends Fragment
                 long id = dataCursor.getLong(dataCursor.getColumnIndex(Media.ALBUM_ID));
                 String artistName = dataCursor.getString(dataCursor.getColumnIndex(Media.ARTIST));
                 String albumName = dataCursor.getString(dataCursor.getColumnIndex(Media.ALBUM));
-                albums.add(new Album(id, albumName, artistName));
+                // AlbumTasks reads albumName as the artist and artistName as the album.
+                albums.add(new Album(id, artistName, albumName));
+                getActivity().startService(new Intent(getActivity(), AlbumTasks.class).putExtra("album", (Album) albums.get(albums.size() - 1)));
 
             } while (dataCursor.moveToNext());
         }

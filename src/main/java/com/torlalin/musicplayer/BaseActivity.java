@@ -78,6 +78,17 @@ public abstract class BaseActivity extends AppCompatActivity
     protected PlayerService playerService;
     protected boolean serviceBound = false;
     private AdConnectionReceiver connectivityReceiver;
+    /**
+     * A cover fetched for the playing song (LOAD_COVER) rebuilds the pager's pages and the
+     * background art, as a change of the default-art setting does.
+     */
+    private final BroadcastReceiver coverReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            lastArtworkId = "";
+            setupPager();
+        }
+    };
     private TextView durationView;
     TextView trackCounterView;
     TextView elapsedView;
@@ -446,6 +457,7 @@ public abstract class BaseActivity extends AppCompatActivity
             adView.loadAd(adRequest);
         }
         connectivityReceiver = new AdConnectionReceiver(this);
+        registerReceiver(coverReceiver, new IntentFilter("com.torlalin.musicplayer.intent.action.LOAD_COVER"));
     }
 
     abstract int getLayoutId();
@@ -474,6 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity
             serviceBound = false;
         }
         new CacheClearTask(this, this).execute();
+        unregisterReceiver(coverReceiver);
         try {
             unregisterReceiver(connectivityReceiver);
         } catch (Exception e) {

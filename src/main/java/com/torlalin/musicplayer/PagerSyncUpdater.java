@@ -9,6 +9,7 @@ final class PagerSyncUpdater implements Runnable {
 
     /**
      * Jumps to the current song only when bound; loadArtwork and updateSongInfo run either way.
+     * The panel shows once a song is loaded, also for the first song of an empty queue.
      */
     public final void run() {
         if (activity.serviceBound && activity.playerService != null) {
@@ -16,5 +17,6 @@ final class PagerSyncUpdater implements Runnable {
         }
         activity.loadArtwork();
         activity.updateSongInfo();
+        activity.updatePanelVisibility();
     }
 }

@@ -9,6 +9,7 @@ final class PlaybackStateUpdater implements Runnable {
 
     public final void run() {
         activity.nowPlayingPanel.setPlayingState(activity.isPlaying());
+        activity.updatePlayButton();
         activity.updateSongInfo();
         // Both are removed first, so exactly one refresh and one update loop stay queued, one
         // second later.

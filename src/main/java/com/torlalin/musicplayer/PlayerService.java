@@ -30,6 +30,7 @@ import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
 import com.torlalin.musicplayer.BroadcastReceivers.HeadsetButtonsReceiver;
+import com.torlalin.musicplayer.utils.AlbumTrackTasks;
 import com.torlalin.musicplayer.utils.MediaUtils;
 
 import java.util.ArrayList;
@@ -480,6 +481,7 @@ public class PlayerService extends Service
                 for (int i = songChangeListeners.size() - 1; i >= 0; i--)
                     songChangeListeners.get(i).onSongChanged(song);
             }
+            startService(new Intent(this, AlbumTrackTasks.class).putExtra("callback", true));
             Uri contentUri = ContentUris.withAppendedId(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id);
             // Cleared before the thread starts so a play() in the meantime defers via

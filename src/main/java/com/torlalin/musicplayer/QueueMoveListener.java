@@ -30,6 +30,13 @@ final class QueueMoveListener implements DragSortListView.DropListener {
                 } else if (service.currentIndex < from && service.currentIndex >= to) { //moved stuff below current
                     service.currentIndex++;
                 }
+                // In shuffle mode the shuffle list holds queue indexes too; each follows the move as
+                // the current index does, so the shuffle order keeps pointing at the same songs.
+                for (int i = 0; service.shuffleEnabled && i < service.shuffleList.size(); i++) {
+                    final int index = (Integer) service.shuffleList.get(i);
+                    service.shuffleList.set(i, index == from ? to : index > from && index <= to ? index - 1
+                            : index < from && index >= to ? index + 1 : index);
+                }
 
                 //adjust the list coordinates to match the ones specified by the drag n dropped view
                 final Song songToMove = (Song) service.songs.get(from);
@@ -45,6 +52,7 @@ final class QueueMoveListener implements DragSortListView.DropListener {
 
                 //save both the list and its position
                 new SaveQueueTask(service).execute(new ArrayList[]{service.songs});
+                if (service.shuffleEnabled) service.saveShuffledIds(service.shuffleList);
                 service.saveListPosition();
                 Integer.toString(service.currentIndex);
             }

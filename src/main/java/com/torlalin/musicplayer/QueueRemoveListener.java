@@ -69,10 +69,14 @@ final class QueueRemoveListener implements DragSortListView.RemoveListener {
                     //remove the current song from the songs list, then adjust saved list and shuffle list pointers
                     service.songs.remove(position);
 
-                    if (service.shuffleEnabled) { //modify the shuffle list to remove the highest index
-                        //remove the last entry in the shuffled list
-                        final int shuffledPosition = service.shuffleList.indexOf(service.shuffleList.size() - 1);
+                    if (service.shuffleEnabled) { //modify the shuffle list to drop the removed song's index
+                        //its entry goes, and the indexes after it move up one as the songs do
+                        final int shuffledPosition = service.shuffleList.indexOf(position);
                         service.shuffleList.remove(shuffledPosition);
+                        for (int i = 0; i < service.shuffleList.size(); i++) {
+                            final int index = (Integer) service.shuffleList.get(i);
+                            if (index > position) service.shuffleList.set(i, index - 1);
+                        }
 
                         //if pushed out an item earlier than the current shuffle position, we have to adjust the position
                         if (shuffledPosition < service.shufflePosition) {

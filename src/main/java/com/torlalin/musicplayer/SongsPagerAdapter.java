@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.torlalin.musicplayer.dialogs.AlbumArtDialog;
 import com.torlalin.musicplayer.utils.MediaUtils;
 import com.torlalin.musicplayer.utils.StackBlur;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -134,6 +136,12 @@ final class SongsPagerAdapter extends PagerAdapter implements View.OnClickListen
         @Override
         public boolean onException(Exception e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             ViewHolder holder = (ViewHolder) page.getTag(R.string.viewholder);
+            // Next comes a cover that AlbumTrackTasks or AlbumTasks fetched for the album.
+            File cover = new File(MediaUtils.getCoverFilePath(song.artist, song.album));
+            if (model instanceof Uri && cover.exists()) {
+                Glide.with(context).load(cover).asBitmap().listener(this).into(holder.albumCover);
+                return true;
+            }
             // The placeholder is loaded only once: a failed placeholder (an Integer model) ends here.
             if (showDefaultArt && !(model instanceof Integer)) {
                 Glide.with(context).load(MediaUtils.pickPlaceholderResource(song.albumId)).asBitmap()

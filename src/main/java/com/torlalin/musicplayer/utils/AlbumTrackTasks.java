@@ -84,7 +84,7 @@ public class AlbumTrackTasks extends CoverDownloadService {
 			if (status < 0 && file.exists()) {
 				this.saveCoverToDatabase(artist, album, "");
 			}
-			else if ((status == 1 && !file.exists()) || status == 0 || (status == 2 && snoozeTime >= 7)) {
+			else if (status < 0 || (status == 1 && !file.exists()) || status == 0 || (status == 2 && snoozeTime >= 7)) {
 				//fetch cover
 				Bitmap bitmap = null;
 				if (album != null && artist != null) {

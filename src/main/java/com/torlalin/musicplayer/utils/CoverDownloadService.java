@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -68,9 +69,9 @@ abstract class CoverDownloadService extends IntentService {
         // Each character of ~ - + . ^ : , ( ) { } [ ] becomes a space before it goes into the
         // search query. For example, "Live (2.0)" becomes "Live  2 0 ".
         String query = "album:" + albumName.replaceAll("[\\~\\-\\+\\.\\^:,\\(\\)\\{\\}\\[\\]]", " ") + " artist:" + artistName.replaceAll("[\\~\\-\\+\\.\\^:,\\(\\)\\{\\}\\[\\]]", " ");
-        Uri.Builder builder = new Uri.Builder();
+        Uri.Builder builder = searchUri();
         // Uri.Builder percent-encodes the q value, so spaces and colons need no manual escaping.
-        builder.scheme("https").authority("api.spotify.com").appendPath("v1").appendPath("search").appendQueryParameter("q", query).appendQueryParameter("type", "album");
+        builder.appendQueryParameter("q", query).appendQueryParameter("type", "album");
         String apiCall = builder.build().toString();
 
         try {
@@ -170,8 +171,8 @@ abstract class CoverDownloadService extends IntentService {
         StringBuilder stringBuilder = new StringBuilder();
         // The album name is not part of this query; only the artist and the track title are.
         String query = "artist:" + artistName.replaceAll("[\\~\\-\\+\\.\\^:,\\(\\)\\{\\}\\[\\]]", " ") + " track:" + trackTitle.replaceAll("[\\~\\-\\+\\.\\^:,\\(\\)\\{\\}\\[\\]]", " ");
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").authority("api.spotify.com").appendPath("v1").appendPath("search").appendQueryParameter("q", query).appendQueryParameter("type", "track");
+        Uri.Builder builder = searchUri();
+        builder.appendQueryParameter("q", query).appendQueryParameter("type", "track");
         String apiCall = builder.build().toString();
 
         try {
@@ -248,6 +249,13 @@ abstract class CoverDownloadService extends IntentService {
         }
         saveCoverImage(bitmap, this.getScreenSize().x, this.getScreenSize().y, artistName, albumName,"Spotify");
         return bitmap;
+    }
+
+    /**
+     * The search API's address: setting "cover_search_url", by default Spotify's search.
+     */
+    private Uri.Builder searchUri() {
+        return Uri.parse(PreferenceManager.getDefaultSharedPreferences(this).getString("cover_search_url", "https://api.spotify.com/v1/search")).buildUpon();
     }
 
     /**

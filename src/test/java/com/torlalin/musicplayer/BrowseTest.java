@@ -1,0 +1,293 @@
+package com.torlalin.musicplayer;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.torlalin.musicplayer.utils.MediaUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Browsing the library: the permission flow, the five tabs and the screens they open, search and
+ * settings; a tap on a song plays its list from that song.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class BrowseTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Host host;
+
+    @Test
+    public void grantShowsLibraryTabsAndSongs() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        assertEquals(asList("Songs", "Albums", "Artists", "Playlists", "Folders"), texts(main.findViewById(R.id.tabs)));
+        assertEquals(asList("Bramble", "Lamplight", "Morning Tide", "North", "Salt Road"), firstTexts(tab(main, 0)));
+    }
+
+    @Test
+    public void songsTabPlaysTappedSong() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        tap(tab(main, 0), 3);
+        assertPlays(asList("Bramble", "Lamplight", "Morning Tide", "North", "Salt Road"), "North");
+    }
+
+    @Test
+    public void albumsTabOpensAlbumThatPlays() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        AbsListView grid = tab(main, 1);
+        assertEquals(asList("Harbor Lights", "Maps", "Quiet Rooms"), firstTexts(grid));
+        tap(grid, 1);
+        AbsListView songs = follow(main, AlbumSongsActivity.class).findViewById(R.id.list_view);
+        // Row 0 is the header with the album's title.
+        assertEquals(asList("Maps", "Bramble", "North"), firstTexts(songs));
+        tap(songs, 2);
+        assertPlays(asList("Bramble", "North"), "North");
+    }
+
+    @Test
+    public void artistsTabOpensArtistSongsAlbumsAndAlbumThatPlays() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        AbsListView artists = tab(main, 2);
+        assertEquals(asList("Ada Rowe", "The Field Notes"), firstTexts(artists));
+        tap(artists, 0);
+        ArtistActivity artist = follow(main, ArtistActivity.class);
+        assertEquals("Ada Rowe", artist.getSupportActionBar().getTitle().toString());
+        assertEquals(asList("Songs", "Albums"), texts(artist.findViewById(R.id.tabs)));
+        assertEquals(asList("Lamplight", "Morning Tide", "Salt Road"), firstTexts(tab(artist, 0)));
+        AbsListView albums = tab(artist, 1);
+        assertEquals(asList("Harbor Lights", "Quiet Rooms"), firstTexts(albums));
+        tap(albums, 0);
+        AbsListView songs = follow(artist, ArtistAlbumSongsActivity.class).findViewById(R.id.list_view);
+        assertEquals(asList("Harbor Lights", "Morning Tide", "Salt Road"), firstTexts(songs));
+        tap(songs, 2);
+        assertPlays(asList("Morning Tide", "Salt Road"), "Salt Road");
+    }
+
+    @Test
+    public void playlistsTabCreatesOpensAndPlaysPlaylist() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        AbsListView playlists = tab(main, 3);
+        assertEquals(asList("Recently added"), firstTexts(playlists));
+        newPlaylist(main, "Road trip", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(asList("Recently added", "Road trip"), firstTexts(playlists));
+        long id = (long) playlists.getChildAt(1).getTag();
+        MediaUtils.addToPlaylist(host.app.getContentResolver(), 4, id); // North
+        MediaUtils.addToPlaylist(host.app.getContentResolver(), 3, id); // Lamplight
+        tap(playlists, 1);
+        PlaylistActivity playlist = follow(main, PlaylistActivity.class);
+        assertEquals("Road trip", playlist.getSupportActionBar().getTitle().toString());
+        AbsListView songs = playlist.findViewById(R.id.list_view);
+        assertEquals(asList("North", "Lamplight"), firstTexts(songs));
+        tap(songs, 1);
+        assertPlays(asList("North", "Lamplight"), "Lamplight");
+    }
+
+    @Test
+    public void recentlyAddedListsNewestFirstAndPlays() throws Exception {
+        File music = Host.sampleMusic(tmp.newFolder());
+        String[] newestFirst = {"Ada Rowe/Quiet Rooms/01 Lamplight", "The Field Notes/Maps/01 North",
+                "Ada Rowe/Harbor Lights/01 Morning Tide", "The Field Notes/Maps/02 Bramble", "Ada Rowe/Harbor Lights/02 Salt Road"};
+        for (int i = 0; i < newestFirst.length; i++) {
+            assertTrue(new File(music, newestFirst[i] + ".wav").setLastModified(1_500_000_000_000L - 60_000L * i));
+        }
+        MainActivity main = start(music);
+        tap(tab(main, 3), 0);
+        AbsListView songs = follow(main, RecentlyAddedActivity.class).findViewById(R.id.list_view);
+        List<String> order = asList("Lamplight", "North", "Morning Tide", "Bramble", "Salt Road");
+        assertEquals(order, firstTexts(songs));
+        tap(songs, 1);
+        assertPlays(order, "North");
+    }
+
+    @Test
+    public void foldersTabOpensFolderThatPlays() throws Exception {
+        File music = Host.sampleMusic(tmp.newFolder());
+        MainActivity main = start(music);
+        AbsListView folders = tab(main, 4);
+        assertEquals(asList("Harbor Lights", "Quiet Rooms", "Maps"), firstTexts(folders));
+        tap(folders, 2);
+        AbsListView songs = follow(main, FolderSongsActivity.class).findViewById(R.id.list_view);
+        assertEquals(asList("North", "Bramble"), firstTexts(songs));
+        tap(songs, 1);
+        assertPlays(asList("North", "Bramble"), "Bramble");
+    }
+
+    @Test
+    public void searchListsArtistsAlbumsAndSongsThatOpenOrPlay() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        shadowOf(main).clickMenuItem(R.id.search);
+        SearchActivity search = follow(main, SearchActivity.class);
+        search.searchView.setQuery("field", false);
+        AbsListView results = search.findViewById(R.id.list);
+        until(() -> results.getCount() == 4);
+        host.settle();
+        assertEquals(asList("Maps", "The Field Notes", "The Field Notes", "North", "The Field Notes", "Bramble", "The Field Notes"),
+                texts(results));
+        tap(results, 0);
+        assertEquals(asList("Maps", "Bramble", "North"), firstTexts(follow(search, AlbumSongsActivity.class).findViewById(R.id.list_view)));
+        tap(results, 1);
+        assertEquals("The Field Notes", follow(search, ArtistActivity.class).getSupportActionBar().getTitle().toString());
+        tap(results, 3);
+        assertPlays(asList("Bramble"), "Bramble");
+    }
+
+    @Test
+    public void settingsTurnOffAlbumMergingAndDefaultArt() throws Exception {
+        File music = Host.sampleMusic(tmp.newFolder());
+        Host.writeWav(new File(music, "The Field Notes/Harbor Lights/01 Fog.wav"), 1000);
+        MainActivity main = start(music);
+        AbsListView grid = tab(main, 1);
+        assertEquals(asList("Harbor Lights", "Ada Rowe", "Harbor Lights", "The Field Notes"), texts(grid).subList(0, 4));
+        // Merged, an album lists the songs of every album of its name.
+        tap(grid, 0);
+        AlbumSongsActivity album = follow(main, AlbumSongsActivity.class);
+        AbsListView songs = album.findViewById(R.id.list_view);
+        assertEquals(asList("Harbor Lights", "Fog", "Morning Tide", "Salt Road"), firstTexts(songs));
+        tap(songs, 2);
+        until(host.service::isPlaying);
+        assertTrue(coverShown(album));
+
+        System.out.println("DBG A");
+        main.drawerList.performItemClick(null, 5, 5);
+        System.out.println("DBG B");
+        SettingsActivity settings = follow(main, SettingsActivity.class);
+        System.out.println("DBG C " + settings.getListView().getChildCount());
+        tap(settings.getListView(), 0);
+        System.out.println("DBG D");
+        tap(settings.getListView(), 1);
+        System.out.println("DBG E");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
+        assertFalse(prefs.getBoolean("album_art_settings_show_default_art_key", true));
+        assertFalse(prefs.getBoolean("albums_settings_merge_albums_key", true));
+
+        tap(grid, 0);
+        songs = follow(main, AlbumSongsActivity.class).findViewById(R.id.list_view);
+        assertEquals(asList("Harbor Lights", "Morning Tide", "Salt Road"), firstTexts(songs));
+        host.settle();
+        assertFalse(coverShown(main));
+    }
+
+    // --- helpers
+
+    private MainActivity start(File music) throws Exception {
+        host = new Host(music, true);
+        return (MainActivity) host.launchApp();
+    }
+
+    /** Shows tab i of the activity's pager and returns the list on it. */
+    private AbsListView tab(Activity activity, int i) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(i, false);
+        host.settle();
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            View page = pager.getChildAt(c);
+            if (page.getLeft() == pager.getScrollX()) return find(page, AbsListView.class);
+        }
+        throw new AssertionError("no page at tab " + i);
+    }
+
+    private void newPlaylist(Activity activity, String name, int button) {
+        shadowOf(activity).clickMenuItem(R.id.new_playlist);
+        host.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.playlistname)).setText(name);
+        dialog.getButton(button).performClick();
+        host.settle();
+    }
+
+    /** Whether the song pager's page of the playing song shows an album cover. */
+    private boolean coverShown(BaseActivity activity) {
+        View page = activity.songsPager.findViewWithTag(host.service.getCurrentSongId());
+        return ((ImageView) page.findViewById(R.id.album_cover)).getDrawable() != null;
+    }
+
+    /** A tap on row position: the row's own click listener if it has one, else the list's. */
+    private void tap(AbsListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row.hasOnClickListeners()) row.performClick();
+        else list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        host.settle();
+    }
+
+    /** Launches the activity that from started last, which must be of the given type. */
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return host.launch(type, intent);
+    }
+
+    private void assertPlays(List<String> queue, String current) {
+        PlayerService service = host.service;
+        until(service::isPlaying);
+        List<String> titles = new ArrayList<>();
+        for (Object song : service.songs) titles.add(((Song) song).title);
+        assertEquals(queue, titles);
+        assertEquals(current, ((Song) service.songs.get(service.getCurrentIndex())).title);
+    }
+
+    private void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); host.settle()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+        }
+    }
+
+    /** The first text of each row on screen. */
+    private static List<String> firstTexts(AbsListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) texts.add(texts(list.getChildAt(i)).get(0));
+        return texts;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
