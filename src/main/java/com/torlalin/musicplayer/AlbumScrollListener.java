@@ -37,6 +37,9 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
 
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 headerHeight);
-        activity.headerView.findViewById(R.id.album_art_container).setLayoutParams(params);
+        // Set only on a change: the list calls onScroll in every layout pass, and new params
+        // request another layout.
+        if (activity.headerView.findViewById(R.id.album_art_container).getLayoutParams().height != headerHeight)
+            activity.headerView.findViewById(R.id.album_art_container).setLayoutParams(params);
     }
 }

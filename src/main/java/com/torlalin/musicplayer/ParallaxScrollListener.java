@@ -29,6 +29,9 @@ final class ParallaxScrollListener implements AbsListView.OnScrollListener {
         final int albumHeight = activity.headerView.findViewById(R.id.album_art).getHeight() - listView.getVerticalScrollOffset() * 4;
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 albumHeight);
-        activity.headerView.findViewById(R.id.album_art_container).setLayoutParams(param);
+        // Set only on a change: the list calls onScroll in every layout pass, and new params
+        // request another layout.
+        if (activity.headerView.findViewById(R.id.album_art_container).getLayoutParams().height != albumHeight)
+            activity.headerView.findViewById(R.id.album_art_container).setLayoutParams(param);
     }
 }

@@ -11,13 +11,13 @@ final class SongClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Row 1 is the first song, index 0; a tap on the header row passes -1.
+     * Row 1 is the first song, index 0; a tap on the header row (0) leaves the queue alone.
      */
     @Override
     public final void onItemClick(AdapterView<?> parent, final View view,
                             int position, long id) {
         // Position is offset by one for the list header.
-        if (PlayerService.isRunning()) {
+        if (PlayerService.isRunning() && position > 0) {
             PlayerService.instance.setPlaylist(activity.songs, position - 1);
         }
     }

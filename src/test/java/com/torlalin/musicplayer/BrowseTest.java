@@ -3,17 +3,22 @@ package com.torlalin.musicplayer;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -25,14 +30,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
+import com.torlalin.musicplayer.dialogs.AppPermissionSettingsDialog;
+import com.torlalin.musicplayer.dialogs.PermissionRationaleDialog;
 import com.torlalin.musicplayer.utils.MediaUtils;
 
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,29 +56,70 @@ public class BrowseTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Host host;
+    /** The open screens, the top one first. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final List<String> all = asList("Bramble", "Lamplight", "Morning Tide", "North", "Salt Road");
 
     @Test
     public void grantShowsLibraryTabsAndSongs() throws Exception {
-        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
         assertEquals(asList("Songs", "Albums", "Artists", "Playlists", "Folders"), texts(main.findViewById(R.id.tabs)));
-        assertEquals(asList("Bramble", "Lamplight", "Morning Tide", "North", "Salt Road"), firstTexts(tab(main, 0)));
+        assertEquals(all, firstTexts(tab(main, 0)));
+    }
+
+    @Test
+    public void refusalShowsRationaleWhoseAllowAsksAgain() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), false);
+        assertEquals(null, ((ViewPager) main.findViewById(R.id.pager)).getAdapter());
+        assertTrue(dialog(main, "permission_dialog") instanceof PermissionRationaleDialog);
+        Object refused = shadowOf(main).getLastRequestedPermission();
+        press(main, "permission_dialog", DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(refused, shadowOf(main).getLastRequestedPermission());
+        shadowOf(host.app).grantPermissions(Host.STORAGE);
+        host.answerPermissionRequest(main);
+        host.settle();
+        assertEquals(all, firstTexts(tab(main, 0)));
+    }
+
+    @Test
+    public void neverAskAgainOffersAppSettingsUntilGranted() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), false);
+        press(main, "permission_dialog", DialogInterface.BUTTON_POSITIVE);
+        // Refused again with "never ask again": the platform asks for no rationale any more.
+        shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(Host.STORAGE, false);
+        main.onRequestPermissionsResult(1, new String[] {Host.STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        host.settle();
+        for (int visit = 0; visit < 2; visit++) {
+            assertTrue(dialog(main, "ask_to_change_app_permission_dialog") instanceof AppPermissionSettingsDialog);
+            press(main, "ask_to_change_app_permission_dialog", DialogInterface.BUTTON_POSITIVE);
+            Intent settings = shadowOf(main).getNextStartedActivity();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+            assertEquals("package:com.torlalin.musicplayer", settings.getDataString());
+            // The user comes back from the settings page, granting the permission on the second visit.
+            screens.peek().pause().stop();
+            if (visit == 1) shadowOf(host.app).grantPermissions(Host.STORAGE);
+            screens.peek().restart().resume();
+            host.settle();
+        }
+        assertEquals(null, dialog(main, "ask_to_change_app_permission_dialog"));
+        assertEquals(all, firstTexts(tab(main, 0)));
     }
 
     @Test
     public void songsTabPlaysTappedSong() throws Exception {
-        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
         tap(tab(main, 0), 3);
-        assertPlays(asList("Bramble", "Lamplight", "Morning Tide", "North", "Salt Road"), "North");
+        assertPlays(all, "North");
     }
 
     @Test
     public void albumsTabOpensAlbumThatPlays() throws Exception {
-        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
         AbsListView grid = tab(main, 1);
         assertEquals(asList("Harbor Lights", "Maps", "Quiet Rooms"), firstTexts(grid));
         tap(grid, 1);
         AbsListView songs = follow(main, AlbumSongsActivity.class).findViewById(R.id.list_view);
-        // Row 0 is the header with the album's title.
+        // Row 0 is the header, with the album's title.
         assertEquals(asList("Maps", "Bramble", "North"), firstTexts(songs));
         tap(songs, 2);
         assertPlays(asList("Bramble", "North"), "North");
@@ -76,7 +127,7 @@ public class BrowseTest {
 
     @Test
     public void artistsTabOpensArtistSongsAlbumsAndAlbumThatPlays() throws Exception {
-        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
         AbsListView artists = tab(main, 2);
         assertEquals(asList("Ada Rowe", "The Field Notes"), firstTexts(artists));
         tap(artists, 0);
@@ -95,7 +146,7 @@ public class BrowseTest {
 
     @Test
     public void playlistsTabCreatesOpensAndPlaysPlaylist() throws Exception {
-        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
         AbsListView playlists = tab(main, 3);
         assertEquals(asList("Recently added"), firstTexts(playlists));
         newPlaylist(main, "Road trip", DialogInterface.BUTTON_POSITIVE);
@@ -120,7 +171,7 @@ public class BrowseTest {
         for (int i = 0; i < newestFirst.length; i++) {
             assertTrue(new File(music, newestFirst[i] + ".wav").setLastModified(1_500_000_000_000L - 60_000L * i));
         }
-        MainActivity main = start(music);
+        MainActivity main = start(music, true);
         tap(tab(main, 3), 0);
         AbsListView songs = follow(main, RecentlyAddedActivity.class).findViewById(R.id.list_view);
         List<String> order = asList("Lamplight", "North", "Morning Tide", "Bramble", "Salt Road");
@@ -131,8 +182,7 @@ public class BrowseTest {
 
     @Test
     public void foldersTabOpensFolderThatPlays() throws Exception {
-        File music = Host.sampleMusic(tmp.newFolder());
-        MainActivity main = start(music);
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
         AbsListView folders = tab(main, 4);
         assertEquals(asList("Harbor Lights", "Quiet Rooms", "Maps"), firstTexts(folders));
         tap(folders, 2);
@@ -144,8 +194,8 @@ public class BrowseTest {
 
     @Test
     public void searchListsArtistsAlbumsAndSongsThatOpenOrPlay() throws Exception {
-        MainActivity main = start(Host.sampleMusic(tmp.newFolder()));
-        shadowOf(main).clickMenuItem(R.id.search);
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
+        menu(main, R.id.search);
         SearchActivity search = follow(main, SearchActivity.class);
         search.searchView.setQuery("field", false);
         AbsListView results = search.findViewById(R.id.list);
@@ -155,8 +205,10 @@ public class BrowseTest {
                 texts(results));
         tap(results, 0);
         assertEquals(asList("Maps", "Bramble", "North"), firstTexts(follow(search, AlbumSongsActivity.class).findViewById(R.id.list_view)));
+        back();
         tap(results, 1);
         assertEquals("The Field Notes", follow(search, ArtistActivity.class).getSupportActionBar().getTitle().toString());
+        back();
         tap(results, 3);
         assertPlays(asList("Bramble"), "Bramble");
     }
@@ -165,43 +217,118 @@ public class BrowseTest {
     public void settingsTurnOffAlbumMergingAndDefaultArt() throws Exception {
         File music = Host.sampleMusic(tmp.newFolder());
         Host.writeWav(new File(music, "The Field Notes/Harbor Lights/01 Fog.wav"), 1000);
-        MainActivity main = start(music);
+        MainActivity main = start(music, true);
         AbsListView grid = tab(main, 1);
         assertEquals(asList("Harbor Lights", "Ada Rowe", "Harbor Lights", "The Field Notes"), texts(grid).subList(0, 4));
-        // Merged, an album lists the songs of every album of its name.
+        // Merged (the default), an album lists the songs of every album of its name.
         tap(grid, 0);
         AlbumSongsActivity album = follow(main, AlbumSongsActivity.class);
         AbsListView songs = album.findViewById(R.id.list_view);
         assertEquals(asList("Harbor Lights", "Fog", "Morning Tide", "Salt Road"), firstTexts(songs));
         tap(songs, 2);
         until(host.service::isPlaying);
+        // The song has no art: default art shows a placeholder.
         assertTrue(coverShown(album));
+        back();
 
-        System.out.println("DBG A");
-        main.drawerList.performItemClick(null, 5, 5);
-        System.out.println("DBG B");
+        tap(main.drawerList, 5);
         SettingsActivity settings = follow(main, SettingsActivity.class);
-        System.out.println("DBG C " + settings.getListView().getChildCount());
         tap(settings.getListView(), 0);
-        System.out.println("DBG D");
         tap(settings.getListView(), 1);
-        System.out.println("DBG E");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
         assertFalse(prefs.getBoolean("album_art_settings_show_default_art_key", true));
         assertFalse(prefs.getBoolean("albums_settings_merge_albums_key", true));
+        back();
 
         tap(grid, 0);
-        songs = follow(main, AlbumSongsActivity.class).findViewById(R.id.list_view);
-        assertEquals(asList("Harbor Lights", "Morning Tide", "Salt Road"), firstTexts(songs));
-        host.settle();
-        assertFalse(coverShown(main));
+        album = follow(main, AlbumSongsActivity.class);
+        assertEquals(asList("Harbor Lights", "Morning Tide", "Salt Road"), firstTexts(album.findViewById(R.id.list_view)));
+        assertFalse(coverShown(album));
+    }
+
+    @Test
+    public void headerRowTapLeavesQueueAlone() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
+        tap(tab(main, 0), 0);
+        assertPlays(all, "Bramble");
+        tap(tab(main, 1), 1);
+        tap(follow(main, AlbumSongsActivity.class).findViewById(R.id.list_view), 0);
+        assertPlays(all, "Bramble");
+        back();
+        tap(tab(main, 2), 0);
+        ArtistActivity artist = follow(main, ArtistActivity.class);
+        tap(tab(artist, 1), 0);
+        tap(follow(artist, ArtistAlbumSongsActivity.class).findViewById(R.id.list_view), 0);
+        assertPlays(all, "Bramble");
+    }
+
+    @Test
+    public void newPlaylistNeedsNameAndAdd() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
+        AbsListView playlists = tab(main, 3);
+        newPlaylist(main, "", DialogInterface.BUTTON_POSITIVE);
+        newPlaylist(main, "Road trip", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(asList("Recently added"), firstTexts(playlists));
+    }
+
+    @Test
+    public void namesWithApostrophesOpen() throws Exception {
+        File music = Host.sampleMusic(tmp.newFolder());
+        Host.writeWav(new File(music, "Ada Rowe/Night's Edge/01 Ember.wav"), 1000);
+        MainActivity main = start(music, true);
+        AbsListView grid = tab(main, 1);
+        assertEquals("Night's Edge", firstTexts(grid).get(2));
+        tap(grid, 2);
+        assertEquals(asList("Night's Edge", "Ember"), firstTexts(follow(main, AlbumSongsActivity.class).findViewById(R.id.list_view)));
+        back();
+        tap(tab(main, 2), 0);
+        ArtistActivity artist = follow(main, ArtistActivity.class);
+        tap(tab(artist, 1), 1);
+        assertEquals(asList("Night's Edge", "Ember"), firstTexts(follow(artist, ArtistAlbumSongsActivity.class).findViewById(R.id.list_view)));
+        back();
+        back();
+        AbsListView folders = tab(main, 4);
+        assertEquals("Night's Edge", firstTexts(folders).get(1));
+        tap(folders, 1);
+        assertEquals(asList("Ember"), firstTexts(follow(main, FolderSongsActivity.class).findViewById(R.id.list_view)));
     }
 
     // --- helpers
 
-    private MainActivity start(File music) throws Exception {
-        host = new Host(music, true);
-        return (MainActivity) host.launchApp();
+    /** Starts the app from its launcher intent, with or without the storage permission. */
+    private MainActivity start(File music, boolean grant) throws Exception {
+        host = new Host(music, grant);
+        Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        return open(MainActivity.class, launcher);
+    }
+
+    /**
+     * Opens a screen as the platform does: the one on top stops, the new one starts and shows, and
+     * its permission request is answered.
+     */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.push(screen);
+        host.settle();
+        host.answerPermissionRequest(screen.get());
+        host.settle();
+        return screen.get();
+    }
+
+    /** Opens the screen that from started last, which must be of the given type. */
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Back: the top screen finishes and the one below comes back. */
+    private void back() {
+        screens.pop().pause().stop().destroy();
+        screens.peek().restart().resume();
+        host.settle();
     }
 
     /** Shows tab i of the activity's pager and returns the list on it. */
@@ -216,13 +343,27 @@ public class BrowseTest {
         throw new AssertionError("no page at tab " + i);
     }
 
+    private static DialogFragment dialog(Activity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        assertTrue(dialog == null || dialog.getDialog().isShowing());
+        return dialog;
+    }
+
+    private void press(Activity activity, String tag, int button) {
+        ((AlertDialog) dialog(activity, tag).getDialog()).getButton(button).performClick();
+        host.settle();
+    }
+
+    /** Picks the toolbar's menu item. */
+    private void menu(Activity activity, int item) {
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0));
+        host.settle();
+    }
+
     private void newPlaylist(Activity activity, String name, int button) {
-        shadowOf(activity).clickMenuItem(R.id.new_playlist);
-        host.settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.playlistname)).setText(name);
-        dialog.getButton(button).performClick();
-        host.settle();
+        menu(activity, R.id.new_playlist);
+        ((EditText) dialog(activity, "new_playlist").getDialog().findViewById(R.id.playlistname)).setText(name);
+        press(activity, "new_playlist", button);
     }
 
     /** Whether the song pager's page of the playing song shows an album cover. */
@@ -239,13 +380,6 @@ public class BrowseTest {
         host.settle();
     }
 
-    /** Launches the activity that from started last, which must be of the given type. */
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return host.launch(type, intent);
-    }
-
     private void assertPlays(List<String> queue, String current) {
         PlayerService service = host.service;
         until(service::isPlaying);
@@ -256,7 +390,7 @@ public class BrowseTest {
     }
 
     private void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); host.settle()) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); host.settle()) {
             if (System.currentTimeMillis() > end) fail("timed out");
         }
     }

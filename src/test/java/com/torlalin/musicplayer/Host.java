@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import com.torlalin.musicplayer.stubs.MediaLibraryProvider;
@@ -62,6 +63,8 @@ public final class Host {
                         new ShadowMediaPlayer.MediaInfo(c.getInt(1), 0));
             }
         }
+        // Cover searches go to this machine (a closed port unless a test runs the search stand-in).
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("cover_search_url", "http://127.0.0.1:9/v1/search").commit();
         service = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 service.onBind(new Intent(app, PlayerService.class)));
@@ -102,13 +105,16 @@ public final class Host {
 
     /**
      * Idles the main looper and runs started services until nothing new arrives for a while, so
-     * background work (loaders, Glide, AsyncTask) can post its results; at most about two seconds.
+     * background work (loaders, Glide, AsyncTask) can post its results; at most about two seconds
+     * besides the time the started services take.
      */
     public void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 2000;
         for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
+            long start = System.currentTimeMillis();
             boolean busy = runStartedServices() | !main.isIdle();
+            end += System.currentTimeMillis() - start; // a cover lookup's pauses don't count
             main.idle();
             if (busy) {
                 quiet = 0;
