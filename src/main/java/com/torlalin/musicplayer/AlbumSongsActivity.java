@@ -129,7 +129,7 @@ public class AlbumSongsActivity extends BaseActivity {
         listView.setOnItemClickListener(new AlbumItemClickListener(this));
 
         //Loads the album cover into the header
-        Glide.with(this).load(MediaUtils.getAlbumArtUri(albumId)).dontAnimate().fitCenter().listener(new ArtworkLoadListener(this)).into(albumArt);
+        Glide.with(this).load(MediaUtils.getAlbumArtUri(albumId)).dontAnimate().fitCenter().listener(new TransitionStartListener(this)).into(albumArt);
 
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Finishes the owning activity on any click.
  */
 final class CloseClickListener implements View.OnClickListener {
-    final ArtistAlbumSongsActivity activity;
+    final BaseActivity activity;
 
-    CloseClickListener(ArtistAlbumSongsActivity activity) {
+    CloseClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -88,10 +88,10 @@ public class SearchActivity extends BaseActivity implements AbsListView.OnScroll
                 drawerLayout
         );
         // The drawer indicator is turned off so the toolbar shows the Up arrow. Its clicks go to
-        // NavigationClickListener rather than opening the drawer.
+        // CloseClickListener rather than opening the drawer.
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.setDrawerIndicatorEnabled(false);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new CloseClickListener(this));
 
         // Use a thinner font family
         SpannableString string = new SpannableString(getSupportActionBar().getTitle());

@@ -10,9 +10,9 @@ import com.bumptech.glide.request.target.Target;
  * return false.
  */
 final class TransitionStartListener implements RequestListener {
-    final ArtistAlbumSongsActivity activity;
+    final BaseActivity activity;
 
-    TransitionStartListener(ArtistAlbumSongsActivity activity) {
+    TransitionStartListener(BaseActivity activity) {
         this.activity = activity;
     }
 
