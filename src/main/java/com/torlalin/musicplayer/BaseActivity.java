@@ -79,14 +79,15 @@ public abstract class BaseActivity extends AppCompatActivity
     protected boolean serviceBound = false;
     private AdConnectionReceiver connectivityReceiver;
     /**
-     * A cover fetched for the playing song (LOAD_COVER) rebuilds the pager's pages and the
-     * background art, as a change of the default-art setting does.
+     * A cover fetched for the playing song (LOAD_COVER) makes the pager recreate its pages, so
+     * they load their art again, and the background art follow.
      */
     private final BroadcastReceiver coverReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             lastArtworkId = "";
-            setupPager();
+            songsPager.setAdapter(songsPagerAdapter);
+            refreshPager(BaseActivity.this);
         }
     };
     private TextView durationView;

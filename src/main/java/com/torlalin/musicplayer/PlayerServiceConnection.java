@@ -22,7 +22,8 @@ final class PlayerServiceConnection implements ServiceConnection {
         activity.serviceBound = true;
         // Prepare the player
         activity.registerListeners();
-        // The song pager is built once, in the background; refreshPager skips it until it exists.
+        // The song pager is built here unless it already was, in the background; refreshPager skips
+        // it until it exists.
         if (activity.songsPagerAdapter == null) BaseActivity.reloadPager(activity);
 
         // Set default state of miniplayer without animating.
