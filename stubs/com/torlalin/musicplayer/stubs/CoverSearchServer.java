@@ -1,3 +1,5 @@
+// Stand-in for the cover search web API the app asks (search by album, then by track): an HTTP
+// server on 127.0.0.1 answering from a folder of cover images, and serving them.
 package com.torlalin.musicplayer.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,5 @@
+// Stand-in for the platform's media library (MediaStore's content provider, authority "media"): SQLite
+// tables filled by scanning a music folder laid out Artist/Album/NN Title.wav.
 package com.torlalin.musicplayer.stubs;
 
 import android.content.ContentProvider;
