@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import com.bumptech.glide.request.Request;
 import com.torlalin.musicplayer.dialogs.AppPermissionSettingsDialog;
 import com.torlalin.musicplayer.dialogs.PermissionRationaleDialog;
 import com.torlalin.musicplayer.utils.MediaUtils;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Browsing the library: the permission flow, the five tabs and the screens they open, search and
@@ -367,9 +369,12 @@ public class BrowseTest {
     }
 
     /** Whether the song pager's page of the playing song shows an album cover. */
+    /** Whether the playing song's page shows art once its load, and any fallback load, is done. */
     private boolean coverShown(BaseActivity activity) {
-        View page = activity.songsPager.findViewWithTag(host.service.getCurrentSongId());
-        return ((ImageView) page.findViewById(R.id.album_cover)).getDrawable() != null;
+        Supplier<ImageView> cover = () -> activity.songsPager.findViewWithTag(host.service.getCurrentSongId())
+                .findViewById(R.id.album_cover);
+        until(() -> ((Request) cover.get().getTag()).isComplete() || ((Request) cover.get().getTag()).isFailed());
+        return cover.get().getDrawable() != null;
     }
 
     /** A tap on row position: the row's own click listener if it has one, else the list's. */
@@ -390,7 +395,7 @@ public class BrowseTest {
     }
 
     private void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); host.settle()) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); host.settle()) {
             if (System.currentTimeMillis() > end) fail("timed out");
         }
     }

@@ -83,9 +83,12 @@ public class CoversTest {
         host.settle();
     }
 
-    /** Settles until the condition holds (Glide decodes off the main thread), for at most 5 s. */
+    /**
+     * Settles until the condition holds (Glide decodes off the main thread), for at most 30 s: each
+     * cover lookup pauses a second.
+     */
     void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); host.settle()) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); host.settle()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.torlalin.musicplayer.stubs.MediaLibraryProvider;
 
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -52,6 +56,7 @@ public final class Host {
     private int startId;
 
     public Host(File music, boolean grantStorage) throws IOException {
+        freshGlide();
         media = Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         media.scan(music);
         if (grantStorage) shadowOf(app).grantPermissions(STORAGE);
@@ -68,6 +73,24 @@ public final class Host {
         service = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 service.onBind(new Intent(app, PlayerService.class)));
+    }
+
+    /**
+     * Gives this run a Glide of its own. Robolectric keeps statics from test to test but empties
+     * the main looper: a load whose result was still queued there never completes, and Glide hands
+     * every later load of the same image to that job; its caches would also hold the last test's art.
+     */
+    private static void freshGlide() {
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            manager.setAccessible(true);
+            manager.set(RequestManagerRetriever.get(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app as the launcher does: the activity its launcher intent names. */

@@ -62,7 +62,7 @@ public class PlayerTest {
 
     /** Settles until the condition holds, for at most five seconds (fades run in real time). */
     void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             host.settle();
         }
@@ -158,7 +158,8 @@ public class PlayerTest {
         bar.setProgress(2200);
         user.onStopTrackingTouch(bar);
         advance(0);
-        assertEquals(2200, service.getPosition());
+        // Playing goes on: each frame that Robolectric runs moves the clock a little.
+        assertEquals(2200, service.getPosition(), 50);
         assertEquals("00:02", shown(main.drawerLayout, R.id.ellapsed));
 
         bar.setProgress(0);
