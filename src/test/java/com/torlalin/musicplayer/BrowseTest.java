@@ -395,7 +395,8 @@ public class BrowseTest {
     }
 
     private void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); host.settle()) {
+        long end = System.currentTimeMillis() + 30000;
+        for (host.settle(); !condition.getAsBoolean(); host.settle()) {
             if (System.currentTimeMillis() > end) fail("timed out");
         }
     }

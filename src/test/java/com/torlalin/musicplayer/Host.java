@@ -127,8 +127,9 @@ public final class Host {
     }
 
     /**
-     * Idles the main looper and runs started services until nothing new arrives for a while, so
-     * background work (loaders, Glide, AsyncTask) can post its results; at most about two seconds
+     * Idles the main looper and runs started services until nothing new arrives and no song is
+     * being prepared for a while, so background work (loaders, Glide, AsyncTask, the player's
+     * prepare thread) can post its results; at most about two seconds
      * besides the time the started services take.
      */
     public void settle() {
@@ -136,7 +137,8 @@ public final class Host {
         long end = System.currentTimeMillis() + 2000;
         for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
             long start = System.currentTimeMillis();
-            boolean busy = runStartedServices() | !main.isIdle();
+            // Until the new song is prepared (on a thread of its own), the last one may still play.
+            boolean busy = runStartedServices() | !main.isIdle() | preparing();
             end += System.currentTimeMillis() - start; // a cover lookup's pauses don't count
             main.idle();
             if (busy) {
@@ -150,6 +152,15 @@ public final class Host {
                 }
             }
         }
+    }
+
+    /** Whether the service's prepare thread runs or its player is still preparing. */
+    private boolean preparing() {
+        Thread[] threads = new Thread[Thread.activeCount() + 1];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i] instanceof MediaPrepareThread && ((MediaPrepareThread) threads[i]).service == service) return true;
+        }
+        return service.player != null && shadowOf(service.player).getState() == ShadowMediaPlayer.State.PREPARING;
     }
 
     /**

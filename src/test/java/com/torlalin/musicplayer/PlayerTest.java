@@ -60,11 +60,12 @@ public class PlayerTest {
         return null;
     }
 
-    /** Settles until the condition holds, for at most five seconds (fades run in real time). */
+    /** Settles, then goes on until the condition holds, for at most 30 s (fades run in real time). */
     void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(20)) {
+        long end = System.currentTimeMillis() + 30000;
+        for (host.settle(); !condition.getAsBoolean(); host.settle()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            host.settle();
+            Thread.sleep(20);
         }
     }
 
