@@ -1,8 +1,6 @@
 package com.torlalin.musicplayer;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -12,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
-
-import com.torlalin.musicplayer.dialogs.SongMenuDialog;
 
 /**
  * Song rows (title, artist and a more button) over media cursors keyed by _id, for the album,
@@ -58,17 +54,11 @@ public class SongCursorAdapter2 extends CursorAdapter implements View.OnClickLis
     }
 
     /**
-     * A more button was clicked: shows the song menu for the song in its tag, as
-     * {@link SongMoreClickListener} does.
+     * A more button was clicked: shows the song menu for the song in its tag.
      */
     @Override
     public final void onClick(View view) {
         final SongTag tag = (SongTag) view.getTag();
-        final FragmentTransaction fragmentTransaction = ((Activity) context).getFragmentManager().beginTransaction();
-        final Fragment previousDialog = ((Activity) context).getFragmentManager().findFragmentByTag("song_more");
-        if (previousDialog != null) {
-            fragmentTransaction.remove(previousDialog);
-        }
-        SongMenuDialog.newInstance(tag.audioId, tag.title).show(fragmentTransaction, "song_more");
+        SongMoreClickListener.showMenu((Activity) context, tag.audioId, tag.title);
     }
 }

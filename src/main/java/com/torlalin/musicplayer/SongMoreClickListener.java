@@ -23,8 +23,16 @@ final class SongMoreClickListener implements View.OnClickListener {
         final SongTag tag = (SongTag) view.getTag();
 
         // The adapter's context must be an Activity, or this cast throws.
-        final FragmentTransaction fragmentTransaction = ((Activity) adapter.context).getFragmentManager().beginTransaction();
-        final Fragment previousDialog = ((Activity) adapter.context).getFragmentManager()
+        showMenu((Activity) adapter.context, tag.audioId, tag.title);
+    }
+
+    /**
+     * Shows the song menu for a song, in place of any song menu already shown; the other song
+     * lists' more buttons call it too.
+     */
+    static void showMenu(final Activity activity, final long audioId, final String title) {
+        final FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
+        final Fragment previousDialog = activity.getFragmentManager()
                 .findFragmentByTag("song_more");
 
         // The old dialog is removed in the same transaction, so at most one song_more dialog is
@@ -34,6 +42,6 @@ final class SongMoreClickListener implements View.OnClickListener {
         }
 
         // show with a transaction also commits that transaction.
-        SongMenuDialog.newInstance(tag.audioId, tag.title).show(fragmentTransaction, "song_more");
+        SongMenuDialog.newInstance(audioId, title).show(fragmentTransaction, "song_more");
     }
 }
