@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +44,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
@@ -201,7 +199,7 @@ public class BrowseTest {
         SearchActivity search = follow(main, SearchActivity.class);
         search.searchView.setQuery("field", false);
         AbsListView results = search.findViewById(R.id.list);
-        until(() -> results.getCount() == 4);
+        host.await(() -> results.getCount() == 4);
         host.settle();
         assertEquals(asList("Maps", "The Field Notes", "The Field Notes", "North", "The Field Notes", "Bramble", "The Field Notes"),
                 texts(results));
@@ -228,7 +226,7 @@ public class BrowseTest {
         AbsListView songs = album.findViewById(R.id.list_view);
         assertEquals(asList("Harbor Lights", "Fog", "Morning Tide", "Salt Road"), firstTexts(songs));
         tap(songs, 2);
-        until(host.service::isPlaying);
+        host.await(host.service::isPlaying);
         // The song has no art: default art shows a placeholder.
         assertTrue(coverShown(album));
         back();
@@ -373,7 +371,7 @@ public class BrowseTest {
     private boolean coverShown(BaseActivity activity) {
         Supplier<ImageView> cover = () -> activity.songsPager.findViewWithTag(host.service.getCurrentSongId())
                 .findViewById(R.id.album_cover);
-        until(() -> ((Request) cover.get().getTag()).isComplete() || ((Request) cover.get().getTag()).isFailed());
+        host.await(() -> ((Request) cover.get().getTag()).isComplete() || ((Request) cover.get().getTag()).isFailed());
         return cover.get().getDrawable() != null;
     }
 
@@ -387,18 +385,11 @@ public class BrowseTest {
 
     private void assertPlays(List<String> queue, String current) {
         PlayerService service = host.service;
-        until(service::isPlaying);
+        host.await(service::isPlaying);
         List<String> titles = new ArrayList<>();
         for (Object song : service.songs) titles.add(((Song) song).title);
         assertEquals(queue, titles);
         assertEquals(current, ((Song) service.songs.get(service.getCurrentIndex())).title);
-    }
-
-    private void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        for (host.settle(); !condition.getAsBoolean(); host.settle()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-        }
     }
 
     /** The first text of each row on screen. */

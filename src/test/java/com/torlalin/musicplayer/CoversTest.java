@@ -37,7 +37,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
@@ -83,16 +82,6 @@ public class CoversTest {
         host.settle();
     }
 
-    /**
-     * Settles until the condition holds (Glide decodes off the main thread), for at most 30 s: each
-     * cover lookup pauses a second.
-     */
-    void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); host.settle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-    }
-
     /** The covers rows as "artist/album/title/status/source". */
     static List<String> rows() {
         List<String> rows = new ArrayList<>();
@@ -125,7 +114,7 @@ public class CoversTest {
         byte[] jpeg = Files.readAllBytes(file("The Field Notes", "Maps").toPath());
         assertTrue(jpeg.length > 4 && jpeg[0] == (byte) 0xff && jpeg[1] == (byte) 0xd8);
         assertEquals(asList(row("The Field Notes", "Maps")), rows());
-        await(this::pageShowsArt);
+        host.await(this::pageShowsArt);
 
         main.drawerList.performItemClick(null, 6, 6);
         ListView list = host.launch(CoversActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.list);
@@ -146,7 +135,7 @@ public class CoversTest {
         assertFalse(file("Ada Rowe", "Quiet Rooms").exists());
         assertFalse(file("Ada Rowe", "Harbor Lights").exists());
         // The page's art load has ended (the activity took its outcome) with no image.
-        await(() -> Long.toString(host.service.getCurrentSongId()).equals(main.lastArtworkId));
+        host.await(() -> Long.toString(host.service.getCurrentSongId()).equals(main.lastArtworkId));
         assertFalse(pageShowsArt());
 
         // The catalogue names the album otherwise; only the track search finds it. Playing the
@@ -156,7 +145,7 @@ public class CoversTest {
         play(1);
         assertEquals(asList(row("Ada Rowe", "Quiet Rooms")), rows());
         assertTrue(file("Ada Rowe", "Quiet Rooms").length() > 0);
-        await(this::pageShowsArt);
+        host.await(this::pageShowsArt);
     }
 
     @Test

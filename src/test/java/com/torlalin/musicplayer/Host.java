@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of running the app under Robolectric, which a device would do itself: the media
@@ -151,6 +152,17 @@ public final class Host {
                     return;
                 }
             }
+        }
+    }
+
+    /**
+     * Settles, then goes on until the condition holds, for at most 30 s: fades run in real time, and
+     * each cover lookup pauses a second.
+     */
+    public void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        for (settle(); !condition.getAsBoolean(); settle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
         }
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The now-playing screen parts every activity shares: the mini panel, the full player, the song
@@ -47,7 +46,7 @@ public class PlayerTest {
         service = host.service;
         ListView songs = find(main.findViewById(R.id.pager), ListView.class);
         songs.performItemClick(songs.getChildAt(row), row, songs.getAdapter().getItemId(row));
-        await(() -> service.isPlaying());
+        host.await(() -> service.isPlaying());
         return service;
     }
 
@@ -60,18 +59,9 @@ public class PlayerTest {
         return null;
     }
 
-    /** Settles, then goes on until the condition holds, for at most 30 s (fades run in real time). */
-    void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        for (host.settle(); !condition.getAsBoolean(); host.settle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
     /** Waits for the pause fade to stop the player itself. */
-    void awaitFadedOut() throws InterruptedException {
-        await(() -> shadowOf(service.player).getState() == ShadowMediaPlayer.State.PAUSED);
+    void awaitFadedOut() {
+        host.await(() -> shadowOf(service.player).getState() == ShadowMediaPlayer.State.PAUSED);
     }
 
     static void advance(long ms) {
@@ -105,12 +95,12 @@ public class PlayerTest {
         assertFalse(panel.playButton.isSelected());
         awaitFadedOut();
         panel.findViewById(R.id.npw_play_button).performClick();
-        await(() -> service.isPlaying() && panel.playButton.isSelected());
+        host.await(() -> service.isPlaying() && panel.playButton.isSelected());
 
         panel.findViewById(R.id.npw_ff_button).performClick();
-        await(() -> service.isPlaying() && "Lamplight".equals(shown(panel, R.id.npw_song_name)));
+        host.await(() -> service.isPlaying() && "Lamplight".equals(shown(panel, R.id.npw_song_name)));
         panel.findViewById(R.id.npw_rw_button).performClick();
-        await(() -> service.isPlaying() && "Bramble".equals(shown(panel, R.id.npw_song_name)));
+        host.await(() -> service.isPlaying() && "Bramble".equals(shown(panel, R.id.npw_song_name)));
 
         panel.performClick();
         frames();
@@ -124,12 +114,12 @@ public class PlayerTest {
         assertFalse(service.isPlaying() || main.playButton.isSelected());
         awaitFadedOut();
         main.playButton.performClick();
-        await(() -> service.isPlaying() && main.playButton.isSelected());
+        host.await(() -> service.isPlaying() && main.playButton.isSelected());
 
         main.findViewById(R.id.fastforward_button).performClick();
-        await(() -> service.isPlaying() && "2/5".equals(shown(main.drawerLayout, R.id.position)));
+        host.await(() -> service.isPlaying() && "2/5".equals(shown(main.drawerLayout, R.id.position)));
         main.findViewById(R.id.rewind_button).performClick();
-        await(() -> service.isPlaying() && service.currentIndex == 0);
+        host.await(() -> service.isPlaying() && service.currentIndex == 0);
 
         for (boolean on : new boolean[] {true, false}) {
             main.shuffleButton.performClick();
@@ -183,7 +173,7 @@ public class PlayerTest {
         main.nowPlayingPanel.performClick();
         frames();
         main.nowPlayingPanel.ffButton.performClick();
-        await(() -> service.isPlaying() && main.songsPager.getCurrentItem() == 1);
+        host.await(() -> service.isPlaying() && main.songsPager.getCurrentItem() == 1);
 
         SongsViewPager pager = main.songsPager;
         pager.beginFakeDrag();
@@ -191,7 +181,7 @@ public class PlayerTest {
         pager.fakeDragBy(-0.6f * pager.getWidth());
         advance(50);
         pager.endFakeDrag();
-        await(() -> service.isPlaying() && service.currentIndex == 2);
+        host.await(() -> service.isPlaying() && service.currentIndex == 2);
         assertEquals("Morning Tide", service.getTitle());
         assertEquals(2, pager.getCurrentItem());
     }

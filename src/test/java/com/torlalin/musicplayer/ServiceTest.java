@@ -49,8 +49,8 @@ public class ServiceTest {
         advance(s.player.getDuration() - s.player.getCurrentPosition());
     }
 
-    void awaitPlaying(int index) throws InterruptedException {
-        app.await(() -> s.isPlaying() && s.currentIndex == index);
+    void awaitPlaying(int index) {
+        app.host.await(() -> s.isPlaying() && s.currentIndex == index);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class ServiceTest {
         playToEnd();
         awaitPlaying(4);
         playToEnd();
-        app.await(() -> s.isPrepared);
+        app.host.await(() -> s.isPrepared);
         assertFalse(s.isPlaying());
         assertEquals(4, s.currentIndex);
         assertEquals(0, s.getPosition());
@@ -91,7 +91,7 @@ public class ServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(s.isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        app.await(() -> s.isPlaying());
+        app.host.await(() -> s.isPlaying());
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(s.isPlaying());
@@ -123,7 +123,7 @@ public class ServiceTest {
         PlayerService restarted = Robolectric.buildService(PlayerService.class).create().get();
         assertEquals(titles(s.songs), titles(restarted.songs));
         assertEquals(3, restarted.currentIndex);
-        app.await(() -> restarted.isPrepared);
+        app.host.await(() -> restarted.isPrepared);
         assertEquals("North", restarted.getTitle());
         assertEquals(position, restarted.getPosition());
     }
@@ -148,7 +148,7 @@ public class ServiceTest {
         awaitPlaying(0);
         advance(300);
         notification().actions[1].actionIntent.send();
-        app.await(() -> !s.isPlaying());
+        app.host.await(() -> !s.isPlaying());
         assertEquals(s.getString(R.string.label_play), notification().actions[1].title);
         notification().actions[1].actionIntent.send();
         awaitPlaying(0);
@@ -161,7 +161,7 @@ public class ServiceTest {
         widget.findViewById(R.id.rewind_button).performClick();
         awaitPlaying(0);
         widget.findViewById(R.id.play_button).performClick();
-        app.await(() -> !s.isPlaying());
+        app.host.await(() -> !s.isPlaying());
     }
 
     @Test
@@ -203,16 +203,16 @@ public class ServiceTest {
         for (int i = 1; i <= 5; i++) {
             s.next();
             assertEquals(order.get(i % 5), s.currentIndex);
-            app.await(() -> s.isPrepared);
+            app.host.await(() -> s.isPrepared);
         }
         s.previous();
-        app.await(() -> s.isPrepared);
+        app.host.await(() -> s.isPrepared);
         assertEquals(order.get(4), s.currentIndex);
         assertEquals(4, s.getCurrentIndex());
         s.setPlaylist(new ArrayList(s.songs), 3);
         assertEquals(3, s.shuffleList.get(0));
         assertEquals(0, s.shufflePosition);
-        app.await(() -> s.isPlaying() && s.currentIndex == 3);
+        app.host.await(() -> s.isPlaying() && s.currentIndex == 3);
         advance(1000);
         SongsPagerAdapter pages = app.main.songsPagerAdapter;
         for (int i = 0; i < 5; i++) {
@@ -241,12 +241,12 @@ public class ServiceTest {
         app.main.shuffleButton.performClick();
         for (int i = 0; i < 3; i++) {
             s.next();
-            app.await(() -> s.isPlaying());
+            app.host.await(() -> s.isPlaying());
         }
         playToEnd();
-        app.await(() -> s.isPlaying() && s.shufflePosition == 4);
+        app.host.await(() -> s.isPlaying() && s.shufflePosition == 4);
         playToEnd();
-        app.await(() -> s.isPrepared);
+        app.host.await(() -> s.isPrepared);
         assertFalse(s.isPlaying());
         assertEquals(s.shuffleList.get(4), s.currentIndex);
     }
