@@ -5,7 +5,6 @@ package android.support.b.a;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +60,10 @@ public abstract class i extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != primaryItem) {
+            // A new page's fragment is added before it is told it is visible: in an app that targets
+            // 23 or lower, the platform would otherwise start it before it is added, and its loaders
+            // would never deliver.
+            finishUpdate(container);
             if (primaryItem != null) {
                 primaryItem.setMenuVisibility(false);
                 primaryItem.setUserVisibleHint(false);
@@ -85,14 +88,5 @@ public abstract class i extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
-    }
-
-    @Override
-    public Parcelable saveState() {
-        return null;
-    }
-
-    @Override
-    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 }

@@ -78,18 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected PlayerService playerService;
     protected boolean serviceBound = false;
     private AdConnectionReceiver connectivityReceiver;
-    /**
-     * A cover fetched for the playing song (LOAD_COVER) makes the pager recreate its pages, so
-     * they load their art again, and the background art follow.
-     */
-    private final BroadcastReceiver coverReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            lastArtworkId = "";
-            songsPager.setAdapter(songsPagerAdapter);
-            refreshPager(BaseActivity.this);
-        }
-    };
+    private final BroadcastReceiver coverReceiver = new CoverLoadReceiver(this);
     private TextView durationView;
     TextView trackCounterView;
     TextView elapsedView;

@@ -33,12 +33,7 @@ public final class SearchResultsAdapter extends SimpleCursorAdapter implements V
     public SearchResultsAdapter(Context context, Activity activity, SearchActivity searchActivity, String[] from, int[] to) {
         super(context, android.R.layout.simple_list_item_2, null, from, to, 0);
         this.activity = activity;
-        queryHandler = new AsyncQueryHandler(searchActivity.getContentResolver()) {
-            @Override
-            protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-                changeCursor(cursor);
-            }
-        };
+        queryHandler = new SearchQueryHandler(searchActivity.getContentResolver(), this);
     }
 
     /**

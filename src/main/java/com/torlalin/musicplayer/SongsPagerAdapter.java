@@ -2,24 +2,16 @@ package com.torlalin.musicplayer;
 
 import android.app.FragmentManager;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
-import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 import com.torlalin.musicplayer.dialogs.AlbumArtDialog;
 import com.torlalin.musicplayer.utils.MediaUtils;
-import com.torlalin.musicplayer.utils.StackBlur;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -30,14 +22,14 @@ import java.util.ArrayList;
 final class SongsPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
     final ArrayList<ArtworkListener> activities = new ArrayList<>();
-    private final Context context;
+    final Context context;
     private FragmentManager fragmentManager;
     private ArrayList<Song> songs = new ArrayList<>();
     /**
      * Set by reload when the songs changed, so notifyDataSetChanged rebuilds the pages.
      */
     private boolean songsChanged;
-    private boolean showDefaultArt;
+    boolean showDefaultArt;
 
     SongsPagerAdapter(Context context, FragmentManager fragmentManager) {
         this.context = context;
@@ -94,9 +86,9 @@ final class SongsPagerAdapter extends PagerAdapter implements View.OnClickListen
         page.setTag(song.id);
         page.setTag(R.string.viewholder, holder);
         holder.albumCover.setOnClickListener(this);
-        // The library's album art; ArtListener falls back when there is none.
+        // The library's album art; PageArtListener falls back when there is none.
         Glide.with(context).load(MediaUtils.getAlbumArtUri(song.albumId)).asBitmap()
-                .listener(new ArtListener(page, song)).into(holder.albumCover);
+                .listener(new PageArtListener(this, page, song)).into(holder.albumCover);
         container.addView(page);
         return page;
     }
@@ -117,51 +109,6 @@ final class SongsPagerAdapter extends PagerAdapter implements View.OnClickListen
     final void notifyArtworkReady() {
         for (ArtworkListener activity : activities) {
             activity.onArtworkReady();
-        }
-    }
-
-    /**
-     * Tags a page with what its loaded art gives, or shows the placeholder when the library has
-     * no art and default art is on.
-     */
-    private final class ArtListener implements RequestListener<Object, Bitmap> {
-        final View page;
-        final Song song;
-
-        ArtListener(View page, Song song) {
-            this.page = page;
-            this.song = song;
-        }
-
-        @Override
-        public boolean onException(Exception e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-            ViewHolder holder = (ViewHolder) page.getTag(R.string.viewholder);
-            // Next comes a cover that AlbumTrackTasks or AlbumTasks fetched for the album.
-            File cover = new File(MediaUtils.getCoverFilePath(song.artist, song.album));
-            if (model instanceof Uri && cover.exists()) {
-                Glide.with(context).load(cover).asBitmap().listener(this).into(holder.albumCover);
-                return true;
-            }
-            // The placeholder is loaded only once: a failed placeholder (an Integer model) ends here.
-            if (showDefaultArt && !(model instanceof Integer)) {
-                Glide.with(context).load(MediaUtils.pickPlaceholderResource(song.albumId)).asBitmap()
-                        .listener(this).into(holder.albumCover);
-                return true;
-            }
-            // A page without art is ready too: the activities return to the plain background.
-            notifyArtworkReady();
-            return false;
-        }
-
-        @Override
-        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-            ViewHolder holder = (ViewHolder) page.getTag(R.string.viewholder);
-            holder.albumInnerCover.setImageBitmap(bitmap);
-            // StackBlur blurs in place, so it gets a mutable copy.
-            page.setTag(R.string.blured_bitmap, StackBlur.blur(bitmap.copy(Bitmap.Config.ARGB_8888, true)));
-            page.setTag(R.string.vibrant_light, Palette.from(bitmap).generate().getLightVibrantColor(Color.WHITE));
-            notifyArtworkReady();
-            return false;
         }
     }
 }

@@ -21,25 +21,7 @@ public class SongsViewPager extends ViewPager {
 
     public SongsViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnPageChangeListener(new SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                if (pageChangeListeners != null) {
-                    for (PresetListener listener : pageChangeListeners) {
-                        listener.onPresetSelected(position);
-                    }
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (pageChangeListeners != null) {
-                    for (PresetListener listener : pageChangeListeners) {
-                        listener.onStateChanged(state);
-                    }
-                }
-            }
-        });
+        addOnPageChangeListener(new SongsPageChangeListener(this));
     }
 
     final void setChildrenDrawingOrderEnabledCompat(boolean enable) {

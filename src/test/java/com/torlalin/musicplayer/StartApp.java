@@ -2,15 +2,12 @@ package com.torlalin.musicplayer;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
-
-import com.torlalin.musicplayer.stubs.CoverSearchServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +21,9 @@ import java.util.List;
 
 /**
  * The start: runs the app on a music folder and prints what its screen shows, then ends.
- * {@code mvn -B -q test -Dtest=StartApp [-Dmusic=<Artist/Album/NN Title.wav folder>] [-Dgrant=false]
- * [-Dcovers=<folder of "Artist - Album.jpg">]}. Without -Dmusic it makes a small folder under
- * target/; -Dgrant=false withholds the storage permission; -Dcovers runs the cover search stand-in
- * on that folder and points the app's "cover_search_url" setting at it. Not a test: Surefire runs
- * it only when named.
+ * {@code mvn -B -q test -Dtest=StartApp [-Dmusic=<Artist/Album/NN Title.wav folder>] [-Dgrant=false]}.
+ * Without -Dmusic it makes a small folder under target/; -Dgrant=false withholds the storage
+ * permission. Not a test: Surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -41,11 +36,6 @@ public class StartApp {
         if (!folder.isDirectory()) throw new IllegalArgumentException("No music folder " + folder.getAbsolutePath());
         boolean grant = !"false".equals(System.getProperty("grant"));
         Host host = new Host(folder, grant);
-        String covers = System.getProperty("covers");
-        if (covers != null) {
-            String url = new CoverSearchServer(new File(covers)).url();
-            PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("cover_search_url", url).commit();
-        }
         Activity activity = host.launchApp();
 
         System.out.println();
