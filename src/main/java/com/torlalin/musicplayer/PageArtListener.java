@@ -45,6 +45,7 @@ final class PageArtListener implements RequestListener {
             return true;
         }
         // A page without art is ready too: the activities return to the plain background.
+        page.setTag(song.id);
         adapter.notifyArtworkReady();
         return false;
     }
@@ -57,6 +58,7 @@ final class PageArtListener implements RequestListener {
         // StackBlur blurs in place, so it gets a mutable copy.
         page.setTag(R.string.blured_bitmap, StackBlur.blur(bitmap.copy(Bitmap.Config.ARGB_8888, true)));
         page.setTag(R.string.vibrant_light, Palette.from(bitmap).generate().getLightVibrantColor(Color.WHITE));
+        page.setTag(song.id);
         adapter.notifyArtworkReady();
         return false;
     }

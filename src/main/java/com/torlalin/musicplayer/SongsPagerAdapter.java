@@ -15,9 +15,11 @@ import com.torlalin.musicplayer.utils.MediaUtils;
 import java.util.ArrayList;
 
 /**
- * One page per queued song, in the order the queue is shown. A page is tagged with its song id
- * (Long) and, once its art is loaded, with the blurred art (R.string.blured_bitmap) and a light
- * vibrant colour (R.string.vibrant_light); then every listener in activities is told.
+ * One page per queued song, in the order the queue is shown. Once its art is loaded, a page is
+ * tagged with the blurred art (R.string.blured_bitmap) and a light vibrant colour
+ * (R.string.vibrant_light); once its load has ended, with or without art, with its song id (Long),
+ * so loadArtwork finds no page while its art is still loading; then every listener in activities
+ * is told.
  */
 final class SongsPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
@@ -83,7 +85,6 @@ final class SongsPagerAdapter extends PagerAdapter implements View.OnClickListen
         holder.albumCover = (ImageView) page.findViewById(R.id.album_cover);
         holder.albumDisc = (ImageView) page.findViewById(R.id.album_disc);
         holder.albumInnerCover = (ImageView) page.findViewById(R.id.album_inner_cover);
-        page.setTag(song.id);
         page.setTag(R.string.viewholder, holder);
         holder.albumCover.setOnClickListener(this);
         // The library's album art; PageArtListener falls back when there is none.
