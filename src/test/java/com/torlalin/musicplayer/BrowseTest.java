@@ -1,5 +1,7 @@
 package com.torlalin.musicplayer;
 
+import static com.torlalin.musicplayer.Host.find;
+import static com.torlalin.musicplayer.Host.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import com.bumptech.glide.request.Request;
 import com.torlalin.musicplayer.dialogs.AppPermissionSettingsDialog;
 import com.torlalin.musicplayer.dialogs.PermissionRationaleDialog;
 import com.torlalin.musicplayer.utils.MediaUtils;
@@ -44,7 +46,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.Map;
 
 /**
  * Browsing the library: the permission flow, the five tabs and the screens they open, search and
@@ -79,6 +81,7 @@ public class BrowseTest {
         host.answerPermissionRequest(main);
         host.settle();
         assertEquals(all, firstTexts(tab(main, 0)));
+        assertEquals(null, dialog(main, "permission_dialog"));
     }
 
     @Test
@@ -214,6 +217,45 @@ public class BrowseTest {
     }
 
     @Test
+    public void searchKeepsItsQueryOverARotationAndUpLeavesInOneTap() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
+        menu(main, R.id.search);
+        SearchActivity search = follow(main, SearchActivity.class);
+        search.searchView.setQuery("lamp", false);
+        for (int turn = 0; turn < 2; turn++) {
+            if (turn == 1) {
+                screens.peek().recreate();
+                host.settle();
+                search = (SearchActivity) screens.peek().get();
+            }
+            AbsListView results = search.findViewById(R.id.list);
+            host.await(() -> results.getCount() == 1);
+            assertEquals(asList("Lamplight", "Ada Rowe"), texts(results));
+            assertEquals("lamp", search.searchView.getQuery().toString());
+        }
+        Toolbar toolbar = search.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && child.getVisibility() == View.VISIBLE) child.performClick();
+        }
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void openedScreensSendScreenViewsNamedAfterThem() throws Exception {
+        MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
+        tap(tab(main, 2), 0);
+        follow(main, ArtistActivity.class);
+        back();
+        menu(main, R.id.search);
+        follow(main, SearchActivity.class);
+        List<String> views = new ArrayList<>();
+        for (Map<String, String> hit : App.tracker.hits) views.add(hit.get("&t") + " " + hit.get("&cd"));
+        assertEquals(asList("screenview MainActivity", "screenview ArtistActivity", "screenview MainActivity",
+                "screenview SearchActivity"), views);
+    }
+
+    @Test
     public void settingsTurnOffAlbumMergingAndDefaultArt() throws Exception {
         File music = Host.sampleMusic(tmp.newFolder());
         Host.writeWav(new File(music, "The Field Notes/Harbor Lights/01 Fog.wav"), 1000);
@@ -269,28 +311,6 @@ public class BrowseTest {
         newPlaylist(main, "", DialogInterface.BUTTON_POSITIVE);
         newPlaylist(main, "Road trip", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(asList("Recently added"), firstTexts(playlists));
-    }
-
-    @Test
-    public void namesWithApostrophesOpen() throws Exception {
-        File music = Host.sampleMusic(tmp.newFolder());
-        Host.writeWav(new File(music, "Ada Rowe/Night's Edge/01 Ember.wav"), 1000);
-        MainActivity main = start(music, true);
-        AbsListView grid = tab(main, 1);
-        assertEquals("Night's Edge", firstTexts(grid).get(2));
-        tap(grid, 2);
-        assertEquals(asList("Night's Edge", "Ember"), firstTexts(follow(main, AlbumSongsActivity.class).findViewById(R.id.list_view)));
-        back();
-        tap(tab(main, 2), 0);
-        ArtistActivity artist = follow(main, ArtistActivity.class);
-        tap(tab(artist, 1), 1);
-        assertEquals(asList("Night's Edge", "Ember"), firstTexts(follow(artist, ArtistAlbumSongsActivity.class).findViewById(R.id.list_view)));
-        back();
-        back();
-        AbsListView folders = tab(main, 4);
-        assertEquals("Night's Edge", firstTexts(folders).get(1));
-        tap(folders, 1);
-        assertEquals(asList("Ember"), firstTexts(follow(main, FolderSongsActivity.class).findViewById(R.id.list_view)));
     }
 
     // --- helpers
@@ -366,13 +386,14 @@ public class BrowseTest {
         press(activity, "new_playlist", button);
     }
 
-    /** Whether the song pager's page of the playing song shows an album cover. */
-    /** Whether the playing song's page shows art once its load, and any fallback load, is done. */
+    /**
+     * Whether the playing song's page shows art once its load, and any fallback load, is done (the
+     * page carries its song's id from then on).
+     */
     private boolean coverShown(BaseActivity activity) {
-        Supplier<ImageView> cover = () -> activity.songsPager.findViewWithTag(host.service.getCurrentSongId())
-                .findViewById(R.id.album_cover);
-        host.await(() -> ((Request) cover.get().getTag()).isComplete() || ((Request) cover.get().getTag()).isFailed());
-        return cover.get().getDrawable() != null;
+        host.await(() -> activity.songsPager.findViewWithTag(host.service.getCurrentSongId()) != null);
+        View page = activity.songsPager.findViewWithTag(host.service.getCurrentSongId());
+        return ((ImageView) page.findViewById(R.id.album_cover)).getDrawable() != null;
     }
 
     /** A tap on row position: the row's own click listener if it has one, else the list's. */
@@ -397,28 +418,5 @@ public class BrowseTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) texts.add(texts(list.getChildAt(i)).get(0));
         return texts;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

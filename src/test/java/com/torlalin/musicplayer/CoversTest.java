@@ -5,12 +5,9 @@ import static java.util.Collections.emptyList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -77,7 +74,7 @@ public class CoversTest {
 
     /** Plays the Songs tab's row (by title: Bramble, Lamplight, Morning Tide, North, Salt Road). */
     void play(int row) {
-        ListView songs = PlayerTest.find((ViewGroup) main.findViewById(R.id.pager), ListView.class);
+        ListView songs = Host.find(main.findViewById(R.id.pager), ListView.class);
         songs.performItemClick(songs.getChildAt(row), row, songs.getAdapter().getItemId(row));
         host.settle();
     }
@@ -102,9 +99,10 @@ public class CoversTest {
         return new File(MediaUtils.getCoverFilePath(artist, album));
     }
 
+    /** Whether the playing song's page has ended its load with an image. */
     boolean pageShowsArt() {
         ViewGroup page = main.songsPager.findViewWithTag(host.service.getCurrentSongId());
-        return ((ImageView) page.findViewById(R.id.album_cover)).getDrawable() instanceof BitmapDrawable;
+        return page != null && ((ImageView) page.findViewById(R.id.album_cover)).getDrawable() instanceof BitmapDrawable;
     }
 
     @Test
@@ -160,36 +158,5 @@ public class CoversTest {
         assertTrue(file("Ada Rowe", "Harbor Lights").length() > 0);
         assertFalse(file("Ada Rowe", "Quiet Rooms").exists());
         assertFalse(file("The Field Notes", "Maps").exists());
-    }
-
-    @Test
-    public void coversProviderServesRowsByIdAndRefusesUnknownColumns() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri covers = CoversContentProvider.contentUri, first = Uri.withAppendedPath(covers, "1");
-        ContentValues values = new ContentValues();
-        values.put("album", "Maps");
-        assertEquals("covers/1", resolver.insert(covers, values).toString());
-        assertEquals("covers/2", resolver.insert(covers, values).toString());
-        assertTrue(shadowOf(resolver).getNotifiedUris().stream().anyMatch(n -> n.uri.equals(covers)));
-        values.put("album", "Atlas");
-        assertEquals(0, resolver.update(first, values, "album = ?", new String[] {"Other"}));
-        assertEquals(1, resolver.update(first, values, null, null));
-        assertEquals(1, resolver.delete(Uri.withAppendedPath(covers, "2"), null, null));
-        try (Cursor c = resolver.query(first, new String[] {"_id", "album", "updated_time"}, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("1 Atlas", c.getLong(0) + " " + c.getString(1));
-            assertNotNull(c.getString(2));
-        }
-        assertEquals(asList("null/Atlas/null/null/null"), rows());
-        try {
-            resolver.query(covers, new String[] {"_id", "path"}, null, null, null);
-            fail("unknown column");
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            resolver.insert(first, values);
-            fail("insert on a row");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 }

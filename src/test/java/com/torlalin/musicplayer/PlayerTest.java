@@ -1,10 +1,20 @@
 package com.torlalin.musicplayer;
 
+import static com.torlalin.musicplayer.Host.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +30,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import javax.imageio.ImageIO;
 
 /**
  * The now-playing screen parts every activity shares: the mini panel, the full player, the song
@@ -48,15 +61,6 @@ public class PlayerTest {
         songs.performItemClick(songs.getChildAt(row), row, songs.getAdapter().getItemId(row));
         host.await(() -> service.isPlaying());
         return service;
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Waits for the pause fade to stop the player itself. */
@@ -211,6 +215,53 @@ public class PlayerTest {
             rows.performItemClick(rows.getChildAt(row), row, row);
             assertEquals(screens[row - 1].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /**
+     * Once the playing song's page has loaded its album's art, the background fades to that page's
+     * blurred art and the controls take its accent; a song without art (default art off) brings the
+     * plain background and untinted controls back.
+     */
+    @Test
+    public void backgroundAndAccentFollowThePlayingPagesArt() throws Exception {
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", new File(dir.newFolder("Ada Rowe", "Harbor Lights"), "cover.png"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("album_art_settings_show_default_art_key", false).commit();
+        play(dir.getRoot(), 2); // Morning Tide, from Harbor Lights
+        View page = playingPage();
+        assertTrue(page.getTag(R.string.blured_bitmap) instanceof Bitmap);
+        assertSame(page.getTag(R.string.blured_bitmap), ((BitmapDrawable) background()).getBitmap());
+        assertEquals(page.getTag(R.string.vibrant_light), main.vibrantColor);
+
+        ListView songs = find(main.findViewById(R.id.pager), ListView.class);
+        songs.performItemClick(songs.getChildAt(1), 1, songs.getAdapter().getItemId(1)); // Lamplight, no art
+        host.await(() -> service.isPlaying() && "Lamplight".equals(service.getTitle()));
+        assertEquals(null, playingPage().getTag(R.string.blured_bitmap));
+        assertEquals(ContextCompat.getColor(main, R.color.colorBackground), ((ColorDrawable) background()).getColor());
+        assertEquals(Color.WHITE, (int) main.vibrantColor);
+    }
+
+    /** The playing song's page, once its art load has ended. */
+    View playingPage() {
+        host.await(() -> main.songsPager.findViewWithTag(service.getCurrentSongId()) != null);
+        return main.songsPager.findViewWithTag(service.getCurrentSongId());
+    }
+
+    /** What the background fades to. */
+    Drawable background() {
+        return ((TransitionDrawable) main.drawerLayout.getBackground()).getDrawable(1);
+    }
+
+    /** The ad service's stand-in has no ad: the banner stays hidden, and a connectivity change reloads it. */
+    @Test
+    public void adBannerStaysHiddenAndAConnectivityChangeReloadsIt() throws Exception {
+        host = new Host(Host.sampleMusic(dir.getRoot()), true);
+        main = (MainActivity) host.launchApp();
+        assertEquals(View.GONE, main.adView.getVisibility());
+        main.adView.setVisibility(View.VISIBLE); // as if an ad had come
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.settle();
+        assertEquals(View.GONE, main.adView.getVisibility());
     }
 
     @Test

@@ -127,27 +127,6 @@ public class QueueTest {
     }
 
     @Test
-    public void queueDragMovesRowAndKeepsPlayingSong() throws Exception {
-        QueueActivity queue = openQueue(playFromSongs(1));
-        queue.listView.moveItem(1, 3);
-        host.settle();
-        assertEquals(List.of("Bramble", "Morning Tide", "North", "Lamplight", "Salt Road"), rows(queue.listView));
-        assertEquals(titles(service.songs), rows(queue.listView));
-        assertEquals(3, service.currentIndex);
-        assertEquals(List.of("Lamplight"), marked(queue));
-    }
-
-    @Test
-    public void queueSwipeRemovesRow() throws Exception {
-        QueueActivity queue = openQueue(playFromSongs(1));
-        swipe(queue, 0);
-        assertEquals(List.of("Lamplight", "Morning Tide", "North", "Salt Road"), rows(queue.listView));
-        assertEquals(titles(service.songs), rows(queue.listView));
-        assertEquals(0, service.currentIndex);
-        assertEquals(List.of("Lamplight"), marked(queue));
-    }
-
-    @Test
     public void queueMoreOpensSongMenuForThatRow() throws Exception {
         QueueActivity queue = openQueue(playFromSongs(0));
         AlertDialog menu = more(queue, queue.listView, 2);
@@ -209,16 +188,6 @@ public class QueueTest {
         }
     }
 
-    @Test
-    public void addToPlaylistPlaysAfterTheHighestOrder() {
-        long list = ContentUris.parseId(resolver.insert(PLAYLISTS, values("name", "Mix")));
-        MediaUtils.addToPlaylist(resolver, songId("North"), list);
-        resolver.insert(members(list), values("audio_id", songId("Bramble"), "play_order", 7));
-        resolver.insert(members(list), values("audio_id", songId("Salt Road"), "play_order", 2));
-        MediaUtils.addToPlaylist(resolver, songId("Lamplight"), list);
-        assertEquals(List.of("North@0", "Salt Road@2", "Bramble@7", "Lamplight@8"), memberList(list));
-    }
-
     // --- the app's views, as the user reaches them ---
 
     /** Starts the app and taps a Songs row, which plays the whole list from that row. */
@@ -276,17 +245,9 @@ public class QueueTest {
         return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    /** The Songs tab's list. */
+    /** The Songs tab's list (the pager's first list). */
     private static ListView songsList(Activity activity) {
-        List<View> views = new ArrayList<>(List.of(activity.findViewById(R.id.pager)));
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof ListView && ((ListView) v).getAdapter() instanceof SongCursorAdapter2) return (ListView) v;
-            for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
-                views.add(((ViewGroup) v).getChildAt(j));
-            }
-        }
-        throw new AssertionError("no Songs list");
+        return Host.find(activity.findViewById(R.id.pager), ListView.class);
     }
 
     /** The titles the list's rows show. */

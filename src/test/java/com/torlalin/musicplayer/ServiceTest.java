@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.torlalin.musicplayer.Providers.WidgetProvider;
 
 import org.junit.Rule;
@@ -164,6 +166,19 @@ public class ServiceTest {
         app.host.await(() -> !s.isPlaying());
     }
 
+    /** A tap on the notification's body (OPEN_PLAYER, as the widget's title sends too) opens the player expanded. */
+    @Test
+    public void notificationBodyOpensMainActivityWithThePanelExpanded() throws Exception {
+        play(0);
+        notification().contentIntent.send();
+        app.host.settle();
+        Intent open = shadowOf(app.host.app).getNextStartedActivity();
+        app.main = app.host.launch(MainActivity.class, open);
+        advance(500);
+        app.frames();
+        assertEquals(PanelState.EXPANDED, app.main.slidingLayout.getPanelState());
+    }
+
     @Test
     public void headsetPressesToggleSkipAndGoBack() throws Exception {
         play(0);
@@ -214,10 +229,13 @@ public class ServiceTest {
         assertEquals(0, s.shufflePosition);
         app.host.await(() -> s.isPlaying() && s.currentIndex == 3);
         advance(1000);
-        SongsPagerAdapter pages = app.main.songsPagerAdapter;
+        // Pages on screen, each carrying its song's id once its art load has ended.
+        FrameLayout pages = new FrameLayout(app.main);
+        app.main.addContentView(pages, new ViewGroup.LayoutParams(100, 100));
         for (int i = 0; i < 5; i++) {
-            Object page = pages.instantiateItem(new FrameLayout(app.main), i);
-            assertEquals(((Song) s.songs.get((Integer) s.shuffleList.get(i))).id, ((View) page).getTag());
+            View page = (View) app.main.songsPagerAdapter.instantiateItem(pages, i);
+            app.host.await(() -> page.getTag() != null);
+            assertEquals(((Song) s.songs.get((Integer) s.shuffleList.get(i))).id, page.getTag());
         }
     }
 

@@ -1,13 +1,14 @@
 package com.torlalin.musicplayer;
 
+import static com.torlalin.musicplayer.Host.find;
+import static com.torlalin.musicplayer.Host.texts;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -70,33 +70,8 @@ public class StartApp {
     private static AbsListView visibleList(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                List<AbsListView> lists = new ArrayList<>();
-                collect(page, AbsListView.class, lists);
-                if (!lists.isEmpty()) return lists.get(0);
-            }
+            if (page.getLeft() == pager.getScrollX()) return find(page, AbsListView.class);
         }
         return null;
-    }
-
-    /** The texts the user sees in a view, in layout order. */
-    private static List<String> texts(View view) {
-        List<TextView> views = new ArrayList<>();
-        collect(view, TextView.class, views);
-        List<String> texts = new ArrayList<>();
-        for (TextView v : views) {
-            if (v.getText().length() > 0) texts.add(v.getText().toString());
-        }
-        return texts;
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return;
-        if (type.isInstance(view)) out.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
     }
 }
