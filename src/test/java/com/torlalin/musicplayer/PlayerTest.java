@@ -17,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -41,8 +40,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The now-playing screen parts every activity shares: the mini panel, the full player, the song
- * pager and the drawer. The Songs tab lists the sample songs by title: Bramble (3 s), Lamplight,
- * Morning Tide, North, Salt Road.
+ * pager, the background art, the drawer and the ad banner. The Songs tab lists the sample songs by
+ * title: Bramble (3 s), Lamplight, Morning Tide, North, Salt Road.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -224,7 +223,8 @@ public class PlayerTest {
      */
     @Test
     public void backgroundAndAccentFollowThePlayingPagesArt() throws Exception {
-        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", new File(dir.newFolder("Ada Rowe", "Harbor Lights"), "cover.png"));
+        File album = dir.newFolder("Ada Rowe", "Harbor Lights");
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", new File(album, "cover.png"));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("album_art_settings_show_default_art_key", false).commit();
         play(dir.getRoot(), 2); // Morning Tide, from Harbor Lights
