@@ -220,23 +220,25 @@ public class BrowseTest {
         menu(main, R.id.search);
         SearchActivity search = follow(main, SearchActivity.class);
         search.searchView.setQuery("lamp", false);
-        for (int turn = 0; turn < 2; turn++) {
-            if (turn == 1) {
-                screens.peek().recreate();
-                host.settle();
-                search = (SearchActivity) screens.peek().get();
-            }
-            AbsListView results = search.findViewById(R.id.list);
-            host.await(() -> results.getCount() == 1);
-            assertEquals(asList("Lamplight", "Ada Rowe"), texts(results));
-            assertEquals("lamp", search.searchView.getQuery().toString());
-        }
+        assertShowsLampSearch(search);
+        screens.peek().recreate();
+        host.settle();
+        search = (SearchActivity) screens.peek().get();
+        assertShowsLampSearch(search);
         Toolbar toolbar = search.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);
             if (child instanceof ImageButton && child.getVisibility() == View.VISIBLE) child.performClick();
         }
         assertTrue(search.isFinishing());
+    }
+
+    /** The field holds "lamp" and the results list its one match. */
+    private void assertShowsLampSearch(SearchActivity search) {
+        AbsListView results = search.findViewById(R.id.list);
+        host.await(() -> results.getCount() == 1);
+        assertEquals(asList("Lamplight", "Ada Rowe"), texts(results));
+        assertEquals("lamp", search.searchView.getQuery().toString());
     }
 
     @Test
@@ -384,14 +386,9 @@ public class BrowseTest {
         press(activity, "new_playlist", button);
     }
 
-    /**
-     * Whether the playing song's page shows art once its load, and any fallback load, is done (the
-     * page carries its song's id from then on).
-     */
+    /** Whether the playing song's page shows art once its load, and any fallback load, is done. */
     private boolean coverShown(BaseActivity activity) {
-        host.await(() -> activity.songsPager.findViewWithTag(host.service.getCurrentSongId()) != null);
-        View page = activity.songsPager.findViewWithTag(host.service.getCurrentSongId());
-        return ((ImageView) page.findViewById(R.id.album_cover)).getDrawable() != null;
+        return ((ImageView) host.playingPage(activity).findViewById(R.id.album_cover)).getDrawable() != null;
     }
 
     /** A tap on row position: the row's own click listener if it has one, else the list's. */

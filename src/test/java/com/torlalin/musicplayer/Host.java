@@ -174,6 +174,12 @@ public final class Host {
         }
     }
 
+    /** The song pager's page of the playing song, once its art load has ended (it carries the song's id from then on). */
+    View playingPage(BaseActivity activity) {
+        await(() -> activity.songsPager.findViewWithTag(service.getCurrentSongId()) != null);
+        return activity.songsPager.findViewWithTag(service.getCurrentSongId());
+    }
+
     /** Whether the service's prepare thread runs or its player is still preparing. */
     private boolean preparing() {
         Thread[] threads = new Thread[Thread.activeCount() + 1];

@@ -228,7 +228,7 @@ public class PlayerTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("album_art_settings_show_default_art_key", false).commit();
         play(dir.getRoot(), 2); // Morning Tide, from Harbor Lights
-        View page = playingPage();
+        View page = host.playingPage(main);
         assertTrue(page.getTag(R.string.blured_bitmap) instanceof Bitmap);
         assertSame(page.getTag(R.string.blured_bitmap), ((BitmapDrawable) background()).getBitmap());
         assertEquals(page.getTag(R.string.vibrant_light), main.vibrantColor);
@@ -236,15 +236,9 @@ public class PlayerTest {
         ListView songs = find(main.findViewById(R.id.pager), ListView.class);
         songs.performItemClick(songs.getChildAt(1), 1, songs.getAdapter().getItemId(1)); // Lamplight, no art
         host.await(() -> service.isPlaying() && "Lamplight".equals(service.getTitle()));
-        assertEquals(null, playingPage().getTag(R.string.blured_bitmap));
+        assertEquals(null, host.playingPage(main).getTag(R.string.blured_bitmap));
         assertEquals(ContextCompat.getColor(main, R.color.colorBackground), ((ColorDrawable) background()).getColor());
         assertEquals(Color.WHITE, (int) main.vibrantColor);
-    }
-
-    /** The playing song's page, once its art load has ended. */
-    View playingPage() {
-        host.await(() -> main.songsPager.findViewWithTag(service.getCurrentSongId()) != null);
-        return main.songsPager.findViewWithTag(service.getCurrentSongId());
     }
 
     /** What the background fades to. */
