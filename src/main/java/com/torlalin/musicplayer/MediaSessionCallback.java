@@ -3,8 +3,8 @@ package com.torlalin.musicplayer;
 import android.support.v4.media.session.MediaSessionCompat;
 
 /**
- * Callback class for media session commands from the system and external applications. None of the commands are
- * handled yet.
+ * Callback class for media session commands from the system and external applications. Each command does what the
+ * app's own control for it does.
  */
 final class MediaSessionCallback extends MediaSessionCompat.Callback {
     final PlayerService service;
@@ -22,35 +22,53 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
         this(_service);
     }
 
-    /**
-     * All overrides are empty, so session commands from the system or other apps are received but
-     * change nothing.
-     */
+    // Pause keeps the notification, as its Pause action does; stop removes it.
     @Override
     public final void onPause() {
+        service.pause(false);
     }
 
     @Override
     public final void onPlay() {
+        service.play();
     }
 
     @Override
     public final void onStop() {
+        service.pause(true);
     }
 
     @Override
     public final void onSkipToNext() {
+        service.next();
     }
 
     @Override
     public final void onSkipToPrevious() {
+        service.previous();
     }
 
+    // As the seek bar does when dragging ends: the position saved is the one the player reports.
     @Override
     public final void onSeekTo(long position) {
+        if (service.player != null) {
+            service.player.seekTo((int) position);
+            service.savePosition(service.player.getCurrentPosition());
+        }
     }
 
+    // Plays the queue item at this index, as a tap on a queue row does.
     @Override
     public final void onSkipToQueueItem(long position) {
+        int index = (int) position;
+        if (service.shuffleEnabled) {
+            service.shufflePosition = service.shuffleList.indexOf(index);
+            service.saveShufflePosition();
+        }
+        service.currentIndex = index;
+        service.saveListPosition();
+        service.savePosition(0);
+        service.playOnPrepared = true;
+        service.prepareCurrentSong();
     }
 }

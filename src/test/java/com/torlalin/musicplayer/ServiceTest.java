@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.session.MediaSession;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * PlayerService as the system and the outside drive it: the end of a song, audio focus, noisy
- * output, a restart, the notification, the widget and the headset button. PlayerTest's helpers
- * start the app and play a list from the Songs tab.
+ * output, a restart, the notification, the widget, the headset button and the media session.
+ * PlayerTest's helpers start the app and play a list from the Songs tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -177,6 +179,32 @@ public class ServiceTest {
         advance(500);
         app.frames();
         assertEquals(PanelState.EXPANDED, app.main.slidingLayout.getPanelState());
+    }
+
+    /** Commands reach the service's own session as the system hands them on (lock screen, watch, Bluetooth). */
+    @Test
+    public void mediaSessionCommandsReachThePlayer() throws Exception {
+        play(0);
+        Object handler = ReflectionHelpers.getField(s.mediaSession.getMediaSession(), "mCallback");
+        MediaSession.Callback session = ReflectionHelpers.getField(handler, "mCallback");
+        session.onSkipToNext();
+        awaitPlaying(1);
+        advance(300);
+        session.onPause();
+        app.awaitFadedOut();
+        assertNotNull(notification());
+        session.onPlay();
+        awaitPlaying(1);
+        session.onSeekTo(1000);
+        advance(0);
+        assertEquals(1000, s.player.getCurrentPosition(), 50);
+        session.onSkipToPrevious();
+        awaitPlaying(0);
+        session.onSkipToQueueItem(3);
+        awaitPlaying(3);
+        session.onStop();
+        app.host.await(() -> !s.isPlaying());
+        assertNull(notification());
     }
 
     @Test
