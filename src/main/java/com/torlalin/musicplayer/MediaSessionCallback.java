@@ -60,15 +60,6 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     // Plays the queue item at this index, as a tap on a queue row does.
     @Override
     public final void onSkipToQueueItem(long position) {
-        int index = (int) position;
-        if (service.shuffleEnabled) {
-            service.shufflePosition = service.shuffleList.indexOf(index);
-            service.saveShufflePosition();
-        }
-        service.currentIndex = index;
-        service.saveListPosition();
-        service.savePosition(0);
-        service.playOnPrepared = true;
-        service.prepareCurrentSong();
+        QueueItemClickListener.playQueueItem(service, (int) position);
     }
 }
