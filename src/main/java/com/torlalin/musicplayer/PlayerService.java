@@ -167,6 +167,8 @@ public class PlayerService extends Service
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         playbackState = 7;
+        // The reset player is idle, so the next play() prepares the song again.
+        isPrepared = false;
         sendBroadcast(stateIntent);
         if (mp != null)
             mp.reset();
@@ -276,6 +278,8 @@ public class PlayerService extends Service
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         am.unregisterMediaButtonEventReceiver(new ComponentName(getPackageName(), HeadsetButtonsReceiver.class.getName()));
         releasePlayers();
+        equalizer.release();
+        secondaryEqualizer.release();
         delayedHandler.removeCallbacksAndMessages(null);
         mediaSession.release();
         instance = null;
@@ -618,6 +622,7 @@ public class PlayerService extends Service
             final long albumId = musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             song1 = new Song(cursorID, title, artist, album, albumId);
         }
+        musicCursor.close();
         if (song1 != null) {
             songs.add(song1);
             for (int i = trackChangeListeners.size() - 1; i >= 0; i--)

@@ -73,6 +73,7 @@ final class SaveQueueTask extends AsyncTask
             }
         }
 
+        database.close();
         songsCopy.clear();
 
         return null;

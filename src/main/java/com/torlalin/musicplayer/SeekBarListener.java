@@ -33,7 +33,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         PlayerService serv = activity.playerService;
         int seekProgress = Math.round(activity.seekBar.getProgress());
-        if (serv.player != null) {
+        if (serv != null && serv.player != null) {
             serv.player.seekTo(seekProgress);
             // The position saved is the one the player reports after seeking.
             serv.savePosition(serv.player.getCurrentPosition());

@@ -4,6 +4,7 @@ import static com.torlalin.musicplayer.Host.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -168,6 +169,19 @@ public class PlayerTest {
         awaitFadedOut();
         advance(1100);
         assertFalse(main.handler.hasCallbacks(main.positionRunnable));
+    }
+
+    @Test
+    public void seekBarDraggedWhileTheServiceIsDisconnectedLeavesThePlayerAlone() throws Exception {
+        host = new Host(Host.sampleMusic(dir.getRoot()), true);
+        main = (MainActivity) host.launchApp();
+        // The service's process has gone: the platform tells the activity's connection.
+        shadowOf(host.app).getBoundServiceConnections().get(0).onServiceDisconnected(new ComponentName(main, PlayerService.class));
+        SeekBar.OnSeekBarChangeListener user = shadowOf(main.seekBar).getOnSeekBarChangeListener();
+        user.onStartTrackingTouch(main.seekBar);
+        main.seekBar.setProgress(1000);
+        user.onStopTrackingTouch(main.seekBar);
+        assertEquals(0, host.service.getPosition());
     }
 
     @Test

@@ -97,8 +97,8 @@ public class WidgetProvider extends AppWidgetProvider {
                 // matching row is read.
                 int currentPosition = sp.getInt("list_position", 0);
                 Cursor cursor = null;
+                PlayerDatabaseHelper databaseHelper = new PlayerDatabaseHelper(context);
                 try {
-                    PlayerDatabaseHelper databaseHelper = new PlayerDatabaseHelper(context);
                     SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
                     cursor = db.query("queue",
@@ -112,9 +112,10 @@ public class WidgetProvider extends AppWidgetProvider {
                 } catch (SQLiteException e) {
                 }
                 finally {
-                    // Closed in finally so the cursor is released even after a query error.
+                    // Closed in finally so the cursor and database are released even after a query error.
                     if (cursor != null)
                         cursor.close();
+                    databaseHelper.close();
                 }
             }
 

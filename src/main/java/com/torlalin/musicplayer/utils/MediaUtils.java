@@ -80,6 +80,7 @@ public final class MediaUtils {
             } while(cursor.moveToNext());
         }
         cursor.close();
+        db.close();
         return playList;
     }
 
