@@ -5,9 +5,11 @@ import static java.util.Collections.emptyList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlalin.musicplayer.stubs.CoverSearchServer;
+import com.torlalin.musicplayer.utils.AlbumTasks;
+import com.torlalin.musicplayer.utils.AlbumTrackTasks;
 import com.torlalin.musicplayer.utils.CoversContentProvider;
 import com.torlalin.musicplayer.utils.MediaUtils;
 
@@ -25,14 +29,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import javax.imageio.ImageIO;
 
@@ -144,6 +153,45 @@ public class CoversTest {
         assertEquals(asList(row("Ada Rowe", "Quiet Rooms")), rows());
         assertTrue(file("Ada Rowe", "Quiet Rooms").length() > 0);
         host.await(this::pageShowsArt);
+    }
+
+    @Test
+    public void aLookupThatFailedOverAWeekAgoIsTriedAgain() throws Exception {
+        start("The Field Notes - Maps.jpg");
+        ContentValues failed = new ContentValues();
+        failed.put("title", MediaUtils.getCoverKey("The Field Notes", "Maps"));
+        failed.put("status", 2);
+        failed.put("updated_time", SimpleDateFormat.getInstance().format(new Date(System.currentTimeMillis() - 8 * 86400000L)));
+        host.app.getContentResolver().insert(CoversContentProvider.contentUri, failed);
+        play(0);
+        assertTrue(file("The Field Notes", "Maps").length() > 0);
+    }
+
+    @Test
+    public void aTrackLookupEndsWithoutWaitingForAnAlbumDownload() throws Exception {
+        start("Ada Rowe - Harbor Lights.jpg");
+        IntentServiceController<AlbumTrackTasks> track = Robolectric.buildIntentService(AlbumTrackTasks.class).create();
+        IntentServiceController<AlbumTasks> albums = Robolectric.buildIntentService(AlbumTasks.class).create();
+        // As the artist screen starts it: its Album holds the artist's name first. The job runs on
+        // the service's own thread, once the track lookup has ended.
+        albums.get().onStartCommand(new Intent(host.app, AlbumTasks.class).putExtra("album", new Album(1, "Ada Rowe", "Harbor Lights")), 0, 1);
+        track.destroy();
+        Thread worker = ReflectionHelpers.<Looper>getField(albums.get(), "mServiceLooper").getThread();
+        // Caught in its pause after the album lookup, the album job is under way.
+        awaitState(worker, Thread.State.TIMED_WAITING);
+        long start = System.currentTimeMillis();
+        Robolectric.buildIntentService(AlbumTrackTasks.class).create().destroy();
+        assertTrue(System.currentTimeMillis() - start < 800);
+        awaitState(worker, Thread.State.WAITING); // the job has ended
+        albums.destroy();
+        assertEquals(asList(row("Ada Rowe", "Harbor Lights")), rows());
+    }
+
+    /** Waits, for at most 30 s, until the thread is in the state. */
+    static void awaitState(Thread thread, Thread.State state) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; thread.getState() != state; Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        }
     }
 
     @Test

@@ -73,12 +73,12 @@ public class AlbumTrackTasks extends CoverDownloadService {
 				else {
 					status = -1;
 				}
-				cursor.close();
 			}
+			if (cursor != null) cursor.close();
 
-			// The cast applies to the millisecond difference, then integer division by 86400000
-			// (one day) gives days. A row updated 8 days ago gives -691200000 / 86400000 = -8.
-			int snoozeTime = (int) (updatedTime.getTime() - Calendar.getInstance().getTime().getTime()) / 86400000;
+			// Whole days since the row was updated: a row updated 8 days ago gives 691200000 /
+			// 86400000 = 8. The division runs on the long difference, before the cast.
+			int snoozeTime = (int) ((Calendar.getInstance().getTime().getTime() - updatedTime.getTime()) / 86400000);
 			File file = new File(MediaUtils.getCoverFilePath(artist, album));
 			// No row but the file exists, so the cover is only registered without downloading.
 			if (status < 0 && file.exists()) {

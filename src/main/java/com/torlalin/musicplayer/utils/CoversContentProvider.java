@@ -76,9 +76,9 @@ public class CoversContentProvider extends ContentProvider {
 				id = db.insert("covers", null, values);
 				new StringBuilder("insert notifyChange ").append(uri.toString());
 				getContext().getContentResolver().notifyChange(uri, null);
-				// The returned URI is relative, with no scheme or authority. If db.insert failed
-				// it returns -1, giving "covers/-1".
-				ret = Uri.parse("covers" + "/" + id);
+				// The row's URI under contentUri. If db.insert failed it returns -1, giving
+				// ".../covers/-1".
+				ret = Uri.parse(contentUri + "/" + id);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI: " + uri);
