@@ -55,6 +55,12 @@ public final class AlbumGridFragment extends Fragment
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public final Loader onCreateLoader(int id, Bundle args) {
         // Read again so a restart after a preference change uses the new value.
         mergeAlbums = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("albums_settings_merge_albums_key", true);

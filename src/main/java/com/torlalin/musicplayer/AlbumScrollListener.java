@@ -26,14 +26,14 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
 
     /**
      * The header shrinks by four pixels for every pixel scrolled. For example, art 600 high with a
-     * scroll offset of 50 gives a container 400 high. The size is applied to the container, not to
-     * the art view itself.
+     * scroll offset of 50 gives a container 400 high, and past 150 it stays 0. The size is applied
+     * to the container, not to the art view itself.
      */
     @Override
     public final void onScroll(AbsListView absListView, int i, int i1, int i2) {
         final View headerView = activity.headerView.findViewById(R.id.album_art);
         final int absPos = listView.getVerticalScrollOffset() * 4;
-        final int headerHeight = headerView.getHeight() - absPos;
+        final int headerHeight = Math.max(0, headerView.getHeight() - absPos);
 
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 headerHeight);

@@ -62,8 +62,8 @@ public class AlbumSongsActivity extends BaseActivity {
         if (c != null && c.moveToFirst()) {
             albumTitle = c.getString(c.getColumnIndex(MediaStore.Audio.Albums.ALBUM));
             artistName = c.getString(c.getColumnIndex(MediaStore.Audio.Albums.ARTIST));
-            c.close();
         }
+        if (c != null) c.close();
 
         //inflates the header view
         headerView = getLayoutInflater().inflate(R.layout.songs_list_header, null);

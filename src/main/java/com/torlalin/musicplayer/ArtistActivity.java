@@ -42,8 +42,8 @@ public class ArtistActivity extends BaseActivity {
         // When no row matches, the title stays empty.
         if (c != null && c.moveToFirst()) {
             artistName = c.getString(c.getColumnIndex(MediaStore.Audio.Artists.ARTIST));
-            c.close();
         }
+        if (c != null) c.close();
 
         final SpannableString s = new SpannableString(artistName);
         s.setSpan(new TypefaceSpan("sans-serif-light"), 0, s.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -122,6 +122,13 @@ public class ArtistAlbumSongsActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The adapter reads from its cursor for the activity's whole lifetime.
+        adapter.getCursor().close();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         App.tracker.setScreenName("ArtistAlbumSongsActivity");

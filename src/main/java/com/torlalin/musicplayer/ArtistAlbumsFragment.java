@@ -105,6 +105,11 @@ public final class ArtistAlbumsFragment extends Fragment
         return cursorLoader;
     }
 
+    public final void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.albums_fragment, container, false);
         gridView = (GridView) v.findViewById(R.id.gridview);

@@ -470,6 +470,7 @@ public abstract class BaseActivity extends AppCompatActivity
             adView.destroy();
         }
         super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         if (serviceBound){
             unregisterListeners();
             unbindService(serviceConnection);

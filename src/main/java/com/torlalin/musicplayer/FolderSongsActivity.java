@@ -98,6 +98,13 @@ public class FolderSongsActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The adapter reads from this cursor for the activity's whole lifetime.
+        cursor.close();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         App.tracker.setScreenName("FolderSongsActivity");

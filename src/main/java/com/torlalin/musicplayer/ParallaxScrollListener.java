@@ -25,8 +25,8 @@ final class ParallaxScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Height drops four pixels per pixel scrolled: 600 px art at offset 50 gives 400 px. Past
-        // a quarter of the art height the value goes negative.
-        final int albumHeight = activity.headerView.findViewById(R.id.album_art).getHeight() - listView.getVerticalScrollOffset() * 4;
+        // a quarter of the art height it stays at 0.
+        final int albumHeight = Math.max(0, activity.headerView.findViewById(R.id.album_art).getHeight() - listView.getVerticalScrollOffset() * 4);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 albumHeight);
         // Set only on a change: the list calls onScroll in every layout pass, and new params

@@ -59,10 +59,10 @@ public class PlaylistActivity extends BaseActivity {
         // If no playlist row is found, the title falls back to an empty string.
         if (nameCursor != null && nameCursor.moveToFirst()) {
             playlistName = nameCursor.getString(nameCursor.getColumnIndex(MediaStore.Audio.Playlists.NAME));
-            nameCursor.close();
         } else {
             playlistName = "";
         }
+        if (nameCursor != null) nameCursor.close();
         getSupportActionBar().setTitle(playlistName);
         // Use a thinner font family
         SpannableString string = new SpannableString(getSupportActionBar().getTitle());

@@ -305,6 +305,20 @@ public class BrowseTest {
     }
 
     @Test
+    public void albumHeaderFoldsAwayAsALongAlbumScrolls() throws Exception {
+        File music = tmp.newFolder();
+        for (int i = 10; i < 30; i++) Host.writeWav(new File(music, "Ada Rowe/Long Days/" + i + " Day " + i + ".wav"), 500);
+        MainActivity main = start(music, true);
+        tap(tab(main, 1), 0);
+        assertHeaderFoldsAway(follow(main, AlbumSongsActivity.class));
+        back();
+        tap(tab(main, 2), 0);
+        ArtistActivity artist = follow(main, ArtistActivity.class);
+        tap(tab(artist, 1), 0);
+        assertHeaderFoldsAway(follow(artist, ArtistAlbumSongsActivity.class));
+    }
+
+    @Test
     public void newPlaylistNeedsNameAndAdd() throws Exception {
         MainActivity main = start(Host.sampleMusic(tmp.newFolder()), true);
         AbsListView playlists = tab(main, 3);
@@ -384,6 +398,16 @@ public class BrowseTest {
         menu(activity, R.id.new_playlist);
         ((EditText) dialog(activity, "new_playlist").getDialog().findViewById(R.id.playlistname)).setText(name);
         press(activity, "new_playlist", button);
+    }
+
+    /** Scrolled a few rows down, far past a quarter of the art's height, the header has no height left. */
+    private void assertHeaderFoldsAway(Activity album) {
+        AbsListView songs = album.findViewById(R.id.list_view);
+        assertTrue(album.findViewById(R.id.album_art).getHeight() > 0);
+        songs.setSelection(5);
+        host.settle();
+        assertEquals(5, songs.getFirstVisiblePosition());
+        assertEquals(0, album.findViewById(R.id.album_art_container).getLayoutParams().height);
     }
 
     /** Whether the playing song's page shows art once its load, and any fallback load, is done. */

@@ -44,11 +44,10 @@ final class NewPlaylistForSongAddListener implements DialogInterface.OnClickList
                     cursor.moveToFirst();
                     dialog.playlistId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
                     cursor.close();
+                    // Runs only once the new playlist's id has been read back.
+                    MediaUtils.addToPlaylist(dialog.getActivity().getContentResolver(), songId, dialog.playlistId);
                 }
             }
-
-            // Runs only for a non-empty name, after the id has been read back.
-            MediaUtils.addToPlaylist(dialog.getActivity().getContentResolver(), songId, dialog.playlistId);
         }
     }
 
