@@ -3,14 +3,14 @@ package com.a.a.h.a;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public interface e {
+public interface ViewAdapter {
 
     /**
      * May return null; the animation factory caller checks before using it.
      */
-    View a_();
+    View getView();
 
-    void c(Drawable drawable);
+    void setDrawable(Drawable drawable);
 
-    Drawable d();
+    Drawable getCurrentDrawable();
 }

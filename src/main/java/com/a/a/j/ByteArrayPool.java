@@ -1,37 +1,35 @@
 package com.a.a.j;
 
-import android.util.Log;
+import com.bumptech.glide.util.Util;
 
 import java.util.Queue;
 
 /**
  * Pool of reusable 64 KiB byte buffers, holding at most 32 of them.
  */
-public final class a {
-    private static final a b = new a();
-    private final Queue a;
+public final class ByteArrayPool {
+    private static final ByteArrayPool instance = new ByteArrayPool();
+    private final Queue queue;
 
-    private a() {
-        a = h.a(0);
+    private ByteArrayPool() {
+        queue = Util.createQueue(0);
     }
 
-    public static a a() {
-        return b;
+    public static ByteArrayPool get() {
+        return instance;
     }
 
-    public final boolean a(byte[] buffer) {
+    public final boolean releaseBytes(byte[] buffer) {
         boolean isReleased = false;
 
         // Only buffers of exactly 65536 bytes are pooled; any other size is dropped and false is
         // returned.
         if (buffer.length == 65536) {
-            Queue poolQueue = this.a;
-
-            synchronized (poolQueue) {
+            synchronized (queue) {
                 // Caps the pool at 32 buffers, so at most 2 MiB (32 × 64 KiB) is retained.
-                if (poolQueue.size() < 32) {
+                if (queue.size() < 32) {
                     isReleased = true;
-                    poolQueue.offer(buffer);
+                    queue.offer(buffer);
                 }
             }
         }
@@ -39,16 +37,15 @@ public final class a {
         return isReleased;
     }
 
-    public final byte[] b() {
+    public final byte[] getBytes() {
         byte[] buffer;
 
-        synchronized (a) {
-            buffer = (byte[]) a.poll();
+        synchronized (queue) {
+            buffer = (byte[]) queue.poll();
         }
         // Empty pool: a fresh buffer is allocated and can be released back later.
         if (buffer == null) {
             buffer = new byte[65536];
-            Log.isLoggable("ByteArrayPool", 3);
         }
 
         return buffer;
