@@ -2,8 +2,6 @@ package com.torlalin.musicplayer;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.util.ArrayList;
-
 /**
  * A listener that handles movements of items in the queue. If the current index is moved, we have to correct it
  * as we don't want the player to jump songs at all, and either everything above it has to be tweaked, or everything below it.
@@ -47,14 +45,13 @@ final class QueueMoveListener implements DragSortListView.DropListener {
 
                 //notify all listeners of queue changes
                 for (int j = service.trackChangeListeners.size() - 1; j >= 0; j--) {
-                    ((QueueChangeListener) service.trackChangeListeners.get(j)).onQueueChanged();
+                    service.trackChangeListeners.get(j).onQueueChanged();
                 }
 
                 //save both the list and its position
-                new SaveQueueTask(service).execute(new ArrayList[]{service.songs});
+                new SaveQueueTask(service).execute(service.songs);
                 if (service.shuffleEnabled) service.saveShuffledIds(service.shuffleList);
                 service.saveListPosition();
-                Integer.toString(service.currentIndex);
             }
         }
     }

@@ -2,8 +2,6 @@ package com.torlalin.musicplayer;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.util.ArrayList;
-
 /**
  * A listener designed to handle removals of items in the queue. If the item being removed is the currently playing
  * one, the service will skip to the next one (or the previous one if it is the last one). If the item isn't the current
@@ -34,7 +32,7 @@ final class QueueRemoveListener implements DragSortListView.RemoveListener {
 
                     //notify all listeners of queue changes
                     for (int j = service.trackChangeListeners.size() - 1; j >= 0; j--) {
-                        ((QueueChangeListener) service.trackChangeListeners.get(j)).onQueueChanged();
+                        service.trackChangeListeners.get(j).onQueueChanged();
                     }
 
                     if (service.shuffleEnabled) {
@@ -92,7 +90,7 @@ final class QueueRemoveListener implements DragSortListView.RemoveListener {
 
                     //notify all listeners of queue changes
                     for (int j = service.trackChangeListeners.size() - 1; j >= 0; j--) {
-                        ((QueueChangeListener) service.trackChangeListeners.get(j)).onQueueChanged();
+                        service.trackChangeListeners.get(j).onQueueChanged();
                     }
                 }
 
@@ -105,7 +103,7 @@ final class QueueRemoveListener implements DragSortListView.RemoveListener {
                 }
 
                 // Rewrites the whole stored queue from the edited list.
-                new SaveQueueTask(service).execute(new ArrayList[]{service.songs});
+                new SaveQueueTask(service).execute(service.songs);
                 service.saveListPosition();
             }
         }
