@@ -255,9 +255,9 @@ public class PlayerService extends Service
             }
         }
 
-        Intent intent1 = new Intent();
-        intent1.setAction("com.torlalin.musicplayer.intent.action.SERVICE_START");
-        sendBroadcast(intent1);
+        Intent startedIntent = new Intent();
+        startedIntent.setAction("com.torlalin.musicplayer.intent.action.SERVICE_START");
+        sendBroadcast(startedIntent);
         // The system will not recreate the service after killing it until it is started again.
         return START_NOT_STICKY;
     }
@@ -557,22 +557,23 @@ public class PlayerService extends Service
     }
 
     /**
-     * Maps a displayed queue position to a song index; an i at or beyond the list size maps to 0.
+     * Maps a displayed queue position to a song index; a position at or beyond the list size maps
+     * to 0.
      */
-    public final int getQueueIndex(int i) {
+    public final int getQueueIndex(int position) {
         if (shuffleEnabled) {
-            if (i < shuffleList.size()) {
-                i = (Integer) shuffleList.get(i);
+            if (position < shuffleList.size()) {
+                position = (Integer) shuffleList.get(position);
             } else {
-                i = 0;
+                position = 0;
             }
         } else {
-            if (i < songs.size()) {
+            if (position < songs.size()) {
             } else {
-                i = 0;
+                position = 0;
             }
         }
-        return i;
+        return position;
     }
 
     public final void setEqualizerEnabled(final boolean enabled) {
@@ -606,7 +607,7 @@ public class PlayerService extends Service
                 MediaStore.Audio.Media._ID + " == " + id,
                 null,
                 null);
-        Song song1 = null;
+        Song song = null;
         // No matching row means nothing is added and listeners are not notified.
         if (musicCursor.getCount() > 0) {
             musicCursor.moveToFirst();
@@ -615,11 +616,11 @@ public class PlayerService extends Service
             final String artist = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
             final String album = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
             final long albumId = musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-            song1 = new Song(cursorID, title, artist, album, albumId);
+            song = new Song(cursorID, title, artist, album, albumId);
         }
         musicCursor.close();
-        if (song1 != null) {
-            songs.add(song1);
+        if (song != null) {
+            songs.add(song);
             for (int i = trackChangeListeners.size() - 1; i >= 0; i--)
                 trackChangeListeners.get(i).onQueueChanged();
             new SaveQueueTask(this).execute(songs);
