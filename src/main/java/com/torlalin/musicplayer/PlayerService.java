@@ -25,6 +25,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -164,7 +165,7 @@ public class PlayerService extends Service
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        playbackState = 7;
+        playbackState = PlaybackStateCompat.STATE_ERROR;
         // The reset player is idle, so the next play() prepares the song again.
         isPrepared = false;
         sendBroadcast(stateIntent);
@@ -335,7 +336,7 @@ public class PlayerService extends Service
                     player.setVolume(volume, volume);
                     player.start();
                 }
-                playbackState = 3;
+                playbackState = PlaybackStateCompat.STATE_PLAYING;
 
                 if (playbackListeners != null) {
                     for (int i = playbackListeners.size() - 1; i >= 0; i--)
@@ -353,7 +354,7 @@ public class PlayerService extends Service
             } catch (IllegalStateException e) {
                 // start() in a wrong state becomes error state 7; the notification below is still
                 // built.
-                playbackState = 7;
+                playbackState = PlaybackStateCompat.STATE_ERROR;
             }
             sendBroadcast(stateIntent);
             notificationShowing = true;
@@ -362,7 +363,7 @@ public class PlayerService extends Service
             startForeground(NOTIFICATION_ID, notificationBuilder.build());
         } else {
             // Without audio focus the player is not started and the state becomes stopped.
-            playbackState = 1;
+            playbackState = PlaybackStateCompat.STATE_STOPPED;
             sendBroadcast(stateIntent);
             updateNotification();
         }
@@ -388,7 +389,7 @@ public class PlayerService extends Service
         // The position is saved now, before any fade tick runs.
         savePosition(player.getCurrentPosition());
         playOnPrepared = false;
-        playbackState = 2;
+        playbackState = PlaybackStateCompat.STATE_PAUSED;
         sendBroadcast(stateIntent);
         // With false the notification stays but the service is no longer foreground.
         stopForeground(removeNotification);
@@ -470,7 +471,7 @@ public class PlayerService extends Service
             Song song = (Song) songs.get(currentIndex);
             MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
 
-            Uri uri = MediaUtils.getAlbumArtUri(Long.valueOf(song.albumId));
+            Uri uri = MediaUtils.getAlbumArtUri(song.albumId);
             // Load album art for the notification and media session
             Glide.with(this)
                     .load(uri)
@@ -589,7 +590,7 @@ public class PlayerService extends Service
      * @return {@code true} if current song is playing, {@code false} otherwise
      */
     public final boolean isPlaying() {
-        return playbackState == 3 && player != null && player.isPlaying();
+        return playbackState == PlaybackStateCompat.STATE_PLAYING && player != null && player.isPlaying();
     }
 
     public final void addSongById(final long id) {
@@ -659,7 +660,7 @@ public class PlayerService extends Service
         playOnPrepared = false;
         released = false;
         isPrepared = false;
-        playbackState = 0;
+        playbackState = PlaybackStateCompat.STATE_NONE;
         sendBroadcast(stateIntent);
         if (completionListeners != null) {
             for (int i = completionListeners.size() - 1; i >= 0; i--)
@@ -745,7 +746,7 @@ public class PlayerService extends Service
 
     private void loadArtwork(final Song song) {
         Glide.with(this)
-                .load(MediaUtils.getAlbumArtUri(Long.valueOf(song.albumId)))
+                .load(MediaUtils.getAlbumArtUri(song.albumId))
                 .asBitmap()
                 .listener(new AlbumArtListener(this, song))
                 .centerCrop()
@@ -891,7 +892,7 @@ public class PlayerService extends Service
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        playbackState = 1;
+        playbackState = PlaybackStateCompat.STATE_STOPPED;
         sendBroadcast(stateIntent);
         unregisterNoisyReceiver();
         // Repeat one keeps currentIndex and replays the same song from 0.
