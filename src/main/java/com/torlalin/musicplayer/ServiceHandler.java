@@ -21,18 +21,18 @@ final class ServiceHandler extends Handler {
      * The byte parameter is unused. It only exposes the private constructor.
      */
     @SuppressWarnings("UnusedDeclaration")
-    ServiceHandler(final PlayerService _instance, final byte i) {
+    ServiceHandler(final PlayerService _instance, final byte unused) {
         this(_instance);
     }
 
     @Override
     public final void handleMessage(Message msg) {
-        final PlayerService _instance = (PlayerService) serviceRef.get();
+        final PlayerService service = (PlayerService) serviceRef.get();
 
         // Release only if the service still exists, is idle and isn't already released. A late
         // message then neither reaches a destroyed service nor releases twice.
-        if (_instance != null && !_instance.isPlaying() && !_instance.released) {
-            _instance.releasePlayers();
+        if (service != null && !service.isPlaying() && !service.released) {
+            service.releasePlayers();
         }
     }
 }

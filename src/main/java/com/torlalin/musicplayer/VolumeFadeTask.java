@@ -5,9 +5,9 @@ import java.util.TimerTask;
 final class VolumeFadeTask extends TimerTask {
     final PlayerService service;
 
-    VolumeFadeTask(PlayerService playerservice) {
+    VolumeFadeTask(PlayerService service) {
         super();
-        service = playerservice;
+        this.service = service;
     }
 
     @Override

@@ -13,8 +13,8 @@ final class AlbumArtClickListener implements DialogInterface.OnClickListener {
     /**
      * Dismisses whichever item is chosen, because the value of which is not used.
      */
-    @Override public final void onClick(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    @Override public final void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
     }
 
 }

@@ -18,7 +18,7 @@ final class AppPermissionGrantListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialog1, int which) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", dialog.getActivity().getPackageName(), null));
         dialog.getActivity().startActivity(intent);
