@@ -27,7 +27,7 @@ final class TransitionStartListener implements RequestListener {
         ActivityCompat.startPostponedEnterTransition(activity);
         // Album art is loaded only here, after the transition has been released.
         activity.loadArtwork();
-        (activity.findViewById(R.id.drawer_layout)).invalidate();
+        activity.findViewById(R.id.drawer_layout).invalidate();
         return false;
     }
 }
