@@ -13,7 +13,7 @@ final class DeleteSongCancelListener implements DialogInterface.OnClickListener 
     /**
      * Left empty because AlertDialog buttons dismiss the dialog on their own after a click.
      */
-    @Override public final void onClick(DialogInterface dialog1, int which) {
+    @Override public final void onClick(DialogInterface dialogInterface, int which) {
     }
 
 }

@@ -21,7 +21,7 @@ final class DeleteSongConfirmListener implements DialogInterface.OnClickListener
     /**
      * Deletes the song's MediaStore row by id, then broadcasts a scan request for the same URI.
      */
-    @Override public final void onClick(DialogInterface dialog1, int which) {
+    @Override public final void onClick(DialogInterface dialogInterface, int which) {
         final Uri songUri = ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId);
 

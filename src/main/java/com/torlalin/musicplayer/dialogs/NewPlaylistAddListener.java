@@ -17,19 +17,19 @@ final class NewPlaylistAddListener implements DialogInterface.OnClickListener {
         this.input = input;
     }
 
-    @Override public final void onClick(DialogInterface dialog1, int which) {
+    @Override public final void onClick(DialogInterface dialogInterface, int which) {
         // Only an exactly empty name is rejected, and a name made of spaces is still inserted.
         String newPlaylistName = input.getText().toString();
 
         if (!newPlaylistName.equals("")) {
-            ContentValues v1 = new ContentValues();
-            v1.put(MediaStore.Audio.Playlists.NAME, newPlaylistName);
-            v1.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
-            v1.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Playlists.NAME, newPlaylistName);
+            values.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
 
             // insert returns the new row's URI, or null, in which case nothing more is done.
             Uri uri = dialog.getActivity().getContentResolver().insert(
-                    MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, v1);
+                    MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
 
             if (uri != null) {
                 Cursor cursor = dialog.getActivity().getContentResolver().query(uri, dialog.projection, null, null, null);

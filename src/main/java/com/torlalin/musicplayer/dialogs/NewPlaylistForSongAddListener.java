@@ -22,19 +22,19 @@ final class NewPlaylistForSongAddListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialog1, int which) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only an exactly empty name is rejected. Otherwise a playlist is created and the song is
         // added to it.
         String newPlaylistName = input.getText().toString();
 
         if (!newPlaylistName.equals("")) {
-            ContentValues v1 = new ContentValues();
-            v1.put(MediaStore.Audio.Playlists.NAME, newPlaylistName);
-            v1.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
-            v1.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Playlists.NAME, newPlaylistName);
+            values.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
 
             Uri uri = dialog.getActivity().getContentResolver().insert(
-                    MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, v1);
+                    MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
 
             if (uri != null) {
                 Cursor cursor = dialog.getActivity().getContentResolver().query(uri, dialog.projection, null, null, null);

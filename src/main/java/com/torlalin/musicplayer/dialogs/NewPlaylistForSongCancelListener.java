@@ -10,7 +10,7 @@ final class NewPlaylistForSongCancelListener implements DialogInterface.OnClickL
         this.dialog = dialog;
     }
 
-    @Override public final void onClick(DialogInterface dialog1, int which) {
+    @Override public final void onClick(DialogInterface dialogInterface, int which) {
         // cancel() is used instead of dismiss(), so the dialog goes through its cancel path.
         dialog.getDialog().cancel();
     }

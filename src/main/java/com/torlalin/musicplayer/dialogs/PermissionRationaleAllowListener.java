@@ -13,7 +13,7 @@ final class PermissionRationaleAllowListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialog1, int which) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The result goes to the activity's onRequestPermissionsResult with request code 1, which
         // the activity must match.
         ActivityCompat.requestPermissions(dialog.getActivity(),

@@ -15,7 +15,7 @@ final class PermissionRationaleExitListener implements DialogInterface.OnClickLi
      * screen.
      */
     @Override
-    public final void onClick(DialogInterface dialog1, int which) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialog.getActivity().finish();
         System.exit(0);
     }
