@@ -25,8 +25,6 @@ final class DeleteSongConfirmListener implements DialogInterface.OnClickListener
         final Uri songUri = ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId);
 
-        songUri.toString();
-
         dialog.getActivity().getContentResolver().delete(songUri, null, null);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, songUri);
         dialog.getActivity().sendBroadcast(intent);

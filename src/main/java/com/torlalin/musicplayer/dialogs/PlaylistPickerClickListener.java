@@ -30,7 +30,6 @@ final class PlaylistPickerClickListener implements DialogInterface.OnClickListen
 		// which is a position in the merged cursor, where row 0 is the extra entry with id 0.
 		cursor.moveToPosition(which);
 		long playListId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
-		cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME));
 		
 		// Only positions above 0 are real playlists whose _ID can be written to.
 		if (which > 0) {

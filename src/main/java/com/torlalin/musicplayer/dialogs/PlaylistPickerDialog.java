@@ -45,8 +45,7 @@ public final class PlaylistPickerDialog extends DialogFragment {
 		extras.addRow(new Object[] { 0, getString(R.string.add_to_new_playlist) });       
 		// Positions in the merged cursor are shifted by one. Position 0 is the extra row and
 		// position n is row n-1 of the playlist query.
-		MergeCursor merge_cursor = new MergeCursor(new Cursor[] { extras, playlistCursor });
-		final MergeCursor cursor = merge_cursor;
+		final MergeCursor cursor = new MergeCursor(new Cursor[] { extras, playlistCursor });
 		dialogBuilder.setTitle(getString(R.string.add_to_playlist))
 					 .setCursor(cursor, new PlaylistPickerClickListener(this, cursor, songId, songTitle), MediaStore.Audio.Playlists.NAME);
 		return dialogBuilder.create();
