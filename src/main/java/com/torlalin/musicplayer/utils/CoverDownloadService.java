@@ -39,7 +39,6 @@ abstract class CoverDownloadService extends IntentService {
      * row and the file can be matched. Status is always 1.
      */
     protected final void saveCoverToDatabase(String artist, String album, String source) {
-        new StringBuilder("save cover to database: ").append(album).append(" ").append(artist).append(" ").append("1").append(" ").append(source);
         ContentValues values = new ContentValues();
         values.put("title", MediaUtils.getCoverKey(artist, album));
         values.put("album", album);
@@ -72,7 +71,6 @@ abstract class CoverDownloadService extends IntentService {
         Uri.Builder builder = searchUri();
         // Uri.Builder percent-encodes the q value, so spaces and colons need no manual escaping.
         builder.appendQueryParameter("q", query).appendQueryParameter("type", "album");
-        String apiCall = builder.build().toString();
 
         try {
             HttpURLConnection connection = (HttpURLConnection) (new URL(builder.build().toString()).openConnection());
@@ -173,7 +171,6 @@ abstract class CoverDownloadService extends IntentService {
         String query = "artist:" + artistName.replaceAll("[\\~\\-\\+\\.\\^:,\\(\\)\\{\\}\\[\\]]", " ") + " track:" + trackTitle.replaceAll("[\\~\\-\\+\\.\\^:,\\(\\)\\{\\}\\[\\]]", " ");
         Uri.Builder builder = searchUri();
         builder.appendQueryParameter("q", query).appendQueryParameter("type", "track");
-        String apiCall = builder.build().toString();
 
         try {
             HttpURLConnection connection = (HttpURLConnection) (new URL(builder.build().toString()).openConnection());

@@ -74,7 +74,6 @@ public class CoversContentProvider extends ContentProvider {
 		switch (matchId) {
 			case 10:
 				id = db.insert("covers", null, values);
-				new StringBuilder("insert notifyChange ").append(uri.toString());
 				getContext().getContentResolver().notifyChange(uri, null);
 				// The row's URI under contentUri. If db.insert failed it returns -1, giving
 				// ".../covers/-1".
@@ -132,7 +131,6 @@ public class CoversContentProvider extends ContentProvider {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase(); 
 		Cursor cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 		
-		new StringBuilder(" query  setNotificationUri ").append(uri.toString());
 		// The cursor watches the query URI, so notifyChange calls from insert, update and delete
 		// on that URI reach it.
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);

@@ -25,12 +25,9 @@ public final class MediaUtils {
         if (position < 0)
             position = 0;
         int[] placeholders = {R.drawable.girl7, R.drawable.concert, R.drawable.mic, R.drawable.mic2, R.drawable.drums, R.drawable.drums2, R.drawable.stage, R.drawable.guitar, R.drawable.guitar2};
-        long num = position;
         long range = 9;
-        int index = (int) (num % range);
-        int _return = placeholders[index];
-        (new StringBuilder()).append(Long.toString(position)).append(" % ").append(Integer.toString((int) range)).append(" = ").append(Integer.toString(_return));
-        return _return;
+        int index = (int) (position % range);
+        return placeholders[index];
     }
 
     public static Uri getAlbumArtUri(Long albumId){//get uri of AlbumArt
@@ -85,7 +82,6 @@ public final class MediaUtils {
     }
 
     public static void addToPlaylist(ContentResolver resolver, long audioId, long playlistId){//add song to a given playlist
-        (new StringBuilder()).append("audioId: ").append(Long.toString(audioId)).append("   playlistID: ").append(Long.toString(playlistId));
         String[] cols = new String[] {
                 MediaStore.Audio.Playlists.Members.PLAY_ORDER
         };
