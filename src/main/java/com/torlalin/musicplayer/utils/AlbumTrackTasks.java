@@ -3,6 +3,7 @@ package com.torlalin.musicplayer.utils;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.text.format.DateUtils;
 
 import com.torlalin.musicplayer.PlayerService;
 
@@ -78,7 +79,7 @@ public class AlbumTrackTasks extends CoverDownloadService {
 
 			// Whole days since the row was updated: a row updated 8 days ago gives 691200000 /
 			// 86400000 = 8. The division runs on the long difference, before the cast.
-			int snoozeTime = (int) ((Calendar.getInstance().getTime().getTime() - updatedTime.getTime()) / 86400000);
+			int snoozeTime = (int) ((Calendar.getInstance().getTime().getTime() - updatedTime.getTime()) / DateUtils.DAY_IN_MILLIS);
 			File file = new File(MediaUtils.getCoverFilePath(artist, album));
 			// No row but the file exists, so the cover is only registered without downloading.
 			if (status < 0 && file.exists()) {
