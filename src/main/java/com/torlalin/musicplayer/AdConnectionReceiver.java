@@ -3,13 +3,14 @@ package com.torlalin.musicplayer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 public final class AdConnectionReceiver extends BroadcastReceiver {
 
   final BaseActivity activity;
 
-  public AdConnectionReceiver(BaseActivity baseactivity) {
-    activity = baseactivity;
+  public AdConnectionReceiver(BaseActivity activity) {
+    this.activity = activity;
   }
 
   @Override
@@ -22,8 +23,8 @@ public final class AdConnectionReceiver extends BroadcastReceiver {
       return;
     }
     if (intent.getAction().equals("DISCONNECTED") && activity.adView != null) {
-      // 8 is View.GONE, so the ad takes no layout space while disconnected.
-      activity.adView.setVisibility(8);
+      // GONE takes the ad out of the layout while disconnected.
+      activity.adView.setVisibility(View.GONE);
     }
   }
 }

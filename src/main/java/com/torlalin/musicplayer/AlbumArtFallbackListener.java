@@ -13,15 +13,15 @@ import com.bumptech.glide.request.target.Target;
 final class AlbumArtFallbackListener implements RequestListener {
     final AlbumArtLoadListener parent;
 
-    AlbumArtFallbackListener(AlbumArtLoadListener albumartloadlistener) {
-        parent = albumartloadlistener;
+    AlbumArtFallbackListener(AlbumArtLoadListener listener) {
+        parent = listener;
     }
 
     @Override
     public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         parent.builder.putBitmap("android.media.metadata.ART", null);
         parent.service.mediaSession.setMetadata(parent.builder.build());
-        parent.service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(parent.service.playbackState, -1L, 1.0F).build());
+        parent.service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(parent.service.playbackState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0F).build());
         return false;
     }
 
@@ -29,11 +29,11 @@ final class AlbumArtFallbackListener implements RequestListener {
      * Same metadata and state update as the success path in AlbumArtLoadListener.
      */
     @Override
-    public final boolean onResourceReady(Object obj, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+        Bitmap bitmap = (Bitmap) resource;
         parent.builder.putBitmap("android.media.metadata.ART", bitmap);
         parent.service.mediaSession.setMetadata(parent.builder.build());
-        parent.service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(parent.service.playbackState, -1L, 1.0F).build());
+        parent.service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(parent.service.playbackState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0F).build());
         return false;
     }
 }

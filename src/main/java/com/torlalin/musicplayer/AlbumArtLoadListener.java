@@ -18,10 +18,10 @@ final class AlbumArtLoadListener implements RequestListener {
     final Song song;
     final MediaMetadataCompat.Builder builder;
 
-    AlbumArtLoadListener(PlayerService playerservice, Song song1, MediaMetadataCompat.Builder mediametadatacompat_builder) {
-        service = playerservice;
-        song = song1;
-        builder = mediametadatacompat_builder;
+    AlbumArtLoadListener(PlayerService service, Song song, MediaMetadataCompat.Builder builder) {
+        this.service = service;
+        this.song = song;
+        this.builder = builder;
     }
 
     @Override
@@ -35,19 +35,19 @@ final class AlbumArtLoadListener implements RequestListener {
         } else {
             builder.putBitmap("android.media.metadata.ART", null);
             service.mediaSession.setMetadata(builder.build());
-            // Position -1 means unknown and speed is 1.0. The state is sent again along with the
+            // The position is unknown and speed is 1.0. The state is sent again along with the
             // new metadata.
-            service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(service.playbackState, -1L, 1.0F).build());
+            service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(service.playbackState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0F).build());
             return false;
         }
     }
 
     @Override
-    public final boolean onResourceReady(Object obj, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+        Bitmap bitmap = (Bitmap) resource;
         builder.putBitmap("android.media.metadata.ART", bitmap);
         service.mediaSession.setMetadata(builder.build());
-        service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(service.playbackState, -1L, 1.0F).build());
+        service.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(service.playbackState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0F).build());
         return false;
     }
 }

@@ -12,17 +12,16 @@ final class CacheClearTask extends AsyncTask {
     final BaseActivity activity;
     private Context context;
 
-    public CacheClearTask(BaseActivity baseactivity, Context context1) {
+    public CacheClearTask(BaseActivity activity, Context context) {
         super();
-        activity = baseactivity;
-        context = context1;
+        this.activity = activity;
+        this.context = context;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         // Clears the image loader's disk cache; it must run off the main thread.
-        Glide loader = Glide.get(context);
-        loader.clearDiskCache();
+        Glide.get(context).clearDiskCache();
         return null;
     }
 }
