@@ -38,7 +38,6 @@ final class AlbumClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(v.getContext(), ArtistAlbumSongsActivity.class);
-        new StringBuilder().append(albumName).append(" ").append(artistName);
         // Both ids go in as longs: album id under "id", artist id under "artist_id".
         intent.putExtra("artist", artistName);
         intent.putExtra("album", albumName);

@@ -263,12 +263,12 @@ public abstract class BaseActivity extends AppCompatActivity
      * Enables or disables the receiver component itself. DONT_KILL_APP keeps the process alive
      * while the setting changes.
      */
-    private void setNetworkReceiverState(int flag) {
+    private void setNetworkReceiverState(int newState) {
         ComponentName receiver = new ComponentName(this, NetworkChangeReceiver.class);
         PackageManager pm = getPackageManager();
 
         pm.setComponentEnabledSetting(receiver,
-                flag,
+                newState,
                 PackageManager.DONT_KILL_APP);
     }
 
@@ -402,7 +402,7 @@ public abstract class BaseActivity extends AppCompatActivity
         checkExpandOnStart();
         // Keeps the system bars, the album art and the panel out of the fade, so only the screen
         // content fades between activities.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Transition fade = new Fade();
             fade.excludeTarget(android.R.id.statusBarBackground, true);
@@ -439,8 +439,8 @@ public abstract class BaseActivity extends AppCompatActivity
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which turns on centring for this rule.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // TRUE turns on centring for this rule.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             adContainer.addView(adView, params);
             adView.setVisibility(View.GONE);
             adView.setAdListener(new AdVisibilityListener(this));
@@ -642,7 +642,7 @@ public abstract class BaseActivity extends AppCompatActivity
         serviceIntent = new Intent(this, PlayerService.class);
         // The service is started as well as bound, so it keeps running after onStop unbinds.
         startService(serviceIntent);
-        bindService(serviceIntent, serviceConnection, 0x01);
+        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         // Adds nothing unless serviceBound is already true at this point.
         registerListeners();
     }
@@ -705,8 +705,6 @@ public abstract class BaseActivity extends AppCompatActivity
         // Reports 0 until the player is prepared, so both seek bars get a max of 0 and the
         // duration shows 00:00.
         if(playerService != null && serviceBound && playerService.player != null && playerService.isPrepared) {
-            new StringBuilder("Service getDur ")
-                    .append(playerService.player.getDuration());
             return playerService.player.getDuration();
         }
         else return 0;
@@ -850,8 +848,6 @@ public abstract class BaseActivity extends AppCompatActivity
                     if (view.getTag(R.string.blured_bitmap) != null && view.getTag(R.string.blured_bitmap) instanceof Bitmap) {
                         lastArtworkId = Long.toString(albumId);
                         Bitmap blurred_bitmap = (Bitmap) view.getTag(R.string.blured_bitmap);
-                        new StringBuilder("tag getted ")
-                                .append(blurred_bitmap.toString());
                         // If the background is already a transition, its layer 1 (the last target)
                         // becomes the start. Each fade starts from what is on screen instead of
                         // nesting transitions.
@@ -877,8 +873,6 @@ public abstract class BaseActivity extends AppCompatActivity
                         // previous value and the controls are not re-tinted.
                         if (view.getTag(R.string.vibrant_light) != null && view.getTag(R.string.vibrant_light) instanceof Integer) {
                             vibrantColor = (Integer) view.getTag(R.string.vibrant_light);
-                            new StringBuilder("tag getted ")
-                                    .append(vibrantColor.toString());
                             seekBar.getProgressDrawable().setColorFilter(vibrantColor, PorterDuff.Mode.SRC_ATOP);
                             Drawable thumb = seekBar.getThumb();
                             if (thumb != null) {
