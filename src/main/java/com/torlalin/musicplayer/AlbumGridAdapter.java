@@ -29,8 +29,8 @@ public final class AlbumGridAdapter extends CursorAdapter implements View.OnClic
     private final Context context;
 
     public AlbumGridAdapter(Context c) {
-        // Flag 2 registers a content observer. The cursor starts null until the loader delivers one.
-        super(c, null, 2);
+        // The cursor starts null until the loader delivers one.
+        super(c, null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         context = c;
     }

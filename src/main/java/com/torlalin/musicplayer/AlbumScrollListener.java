@@ -30,7 +30,7 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
      * to the container, not to the art view itself.
      */
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         final View headerView = activity.headerView.findViewById(R.id.album_art);
         final int absPos = listView.getVerticalScrollOffset() * 4;
         final int headerHeight = Math.max(0, headerView.getHeight() - absPos);

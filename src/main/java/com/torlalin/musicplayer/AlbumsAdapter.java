@@ -28,9 +28,9 @@ public final class AlbumsAdapter extends CursorAdapter {
     private Context context;
 
     public AlbumsAdapter(Context c) {
-        // Flag 2 is FLAG_REGISTER_CONTENT_OBSERVER. The cursor starts null, so the grid is empty
+        // The flag registers a content observer. The cursor starts null, so the grid is empty
         // until one is swapped in.
-        super(c, null, 2);
+        super(c, null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The context must be an Activity; any other context throws ClassCastException here.
         Window window = ((Activity) c).getWindow();

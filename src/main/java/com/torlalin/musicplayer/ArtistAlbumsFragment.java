@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.database.Cursor;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Audio.Media;
@@ -35,7 +36,7 @@ public final class ArtistAlbumsFragment extends Fragment
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // API 21 is Lollipop, the first release with nested scrolling.
-        if (VERSION.SDK_INT >= 21) {
+        if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
             gridView.setNestedScrollingEnabled(true);
         }
 

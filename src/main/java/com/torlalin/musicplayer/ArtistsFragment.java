@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -36,9 +37,9 @@ public final class ArtistsFragment extends ListFragment implements LoaderManager
         final String[] FROM = new String[]{MediaStore.Audio.Artists.ARTIST};
         final int[] TO = new int[]{R.id.artistName};
 
-        // Flag 2 registers a content observer. The cursor starts null until the loader delivers
+        // The flag registers a content observer. The cursor starts null until the loader delivers
         // one.
-        adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_item_artists, null, FROM, TO, 2);
+        adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_item_artists, null, FROM, TO, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         // Loader id 3 matches the only case in onCreateLoader; any other id yields a null loader.
         getLoaderManager().initLoader(3, null, this);
