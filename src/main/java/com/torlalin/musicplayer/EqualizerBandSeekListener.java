@@ -7,21 +7,21 @@ import com.torlalin.musicplayer.utils.VerticalSeekBar;
 final class EqualizerBandSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
     final EqualizerActivity activity;
 
-    EqualizerBandSeekListener(EqualizerActivity equalizeractivity) {
-        activity = equalizeractivity;
+    EqualizerBandSeekListener(EqualizerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        if (flag) {
-            PlayerService playerservice = activity.playerService;
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            PlayerService service = activity.playerService;
             // progressValue on the bar serves as the band index.
-            short word0 = ((VerticalSeekBar) seekbar).progressValue;
+            short band = ((VerticalSeekBar) seekBar).progressValue;
             // Progress is an offset from the range minimum. For example, minimum -1500 with
             // progress 1500 gives level 0.
-            short word1 = (short) (activity.bandLevelRange[0] + i);
-            playerservice.equalizer.setBandLevel(word0, word1);
-            playerservice.secondaryEqualizer.setBandLevel(word0, word1);
+            short level = (short) (activity.bandLevelRange[0] + progress);
+            service.equalizer.setBandLevel(band, level);
+            service.secondaryEqualizer.setBandLevel(band, level);
             activity.refreshBandLabels();
         }
     }

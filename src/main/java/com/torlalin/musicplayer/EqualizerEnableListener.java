@@ -5,15 +5,15 @@ import android.widget.CompoundButton;
 final class EqualizerEnableListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final EqualizerActivity activity;
 
-    EqualizerEnableListener(EqualizerActivity equalizeractivity) {
-        activity = equalizeractivity;
+    EqualizerEnableListener(EqualizerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The service is switched first. Then all five band sliders and the preset spinner follow
         // the same state, so they can't be changed while the equalizer is off.
-        if (flag) {
+        if (isChecked) {
             activity.playerService.setEqualizerEnabled(true);
             activity.bandSlider1.setEnabled(true);
             activity.bandSlider2.setEnabled(true);

@@ -6,25 +6,23 @@ import android.widget.AdapterView;
 final class EqualizerPresetSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
     final EqualizerActivity activity;
 
-    EqualizerPresetSelectedListener(EqualizerActivity equalizeractivity) {
-        activity = equalizeractivity;
+    EqualizerPresetSelectedListener(EqualizerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        short word0;
-        word0 = activity.playerService.equalizer.getNumberOfPresets();
-        (new StringBuilder("onItemSelected pos=")).append(Integer.toString(i)).append(" presets=").append(word0);
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+        short presetCount = activity.playerService.equalizer.getNumberOfPresets();
         // Indexes at or past the preset count are not presets, and the band listener selects
         // exactly that index. They are ignored here.
-        if (i >= word0 || i < 0) {
+        if (position >= presetCount || position < 0) {
             return;
         }
-        PlayerService playerservice = activity.playerService;
-        short word1 = (short) i;
+        PlayerService service = activity.playerService;
+        short preset = (short) position;
         // Both equalizers get the same preset, so either player sounds alike after a swap.
-        playerservice.equalizer.usePreset(word1);
-        playerservice.secondaryEqualizer.usePreset(word1);
+        service.equalizer.usePreset(preset);
+        service.secondaryEqualizer.usePreset(preset);
         activity.refreshBands(true);
         activity.playerService.saveEqSettings();
         return;

@@ -9,11 +9,11 @@ final class FadeOutTask extends TimerTask {
   final float volumeStep;
   final MediaPlayer player;
 
-  FadeOutTask(PlayerService playerservice, MediaPlayer mediaplayer, float f) {
+  FadeOutTask(PlayerService service, MediaPlayer player, float volumeStep) {
     super();
-    service = playerservice;
-    player = mediaplayer;
-    volumeStep = f;
+    this.service = service;
+    this.player = player;
+    this.volumeStep = volumeStep;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class FinishOnClickListener implements android.view.View.OnClickListener {
     final AlbumSongsActivity activity;
 
-    FinishOnClickListener(AlbumSongsActivity albumsongsactivity) {
-        activity = albumsongsactivity;
+    FinishOnClickListener(AlbumSongsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class PanelFirstButtonClickListener implements android.view.View.OnClickListener {
     final NowPlayingPanel panel;
 
-    PanelFirstButtonClickListener(NowPlayingPanel nowplayingpanel) {
-        panel = nowplayingpanel;
+    PanelFirstButtonClickListener(NowPlayingPanel panel) {
+        this.panel = panel;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class PanelPreviousClickListener implements android.view.View.OnClickListener {
     final NowPlayingPanel panel;
 
-    PanelPreviousClickListener(NowPlayingPanel nowplayingpanel) {
-        panel = nowplayingpanel;
+    PanelPreviousClickListener(NowPlayingPanel panel) {
+        this.panel = panel;
     }
 
     @Override

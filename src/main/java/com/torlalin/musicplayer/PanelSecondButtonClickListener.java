@@ -5,8 +5,8 @@ import android.view.View;
 final class PanelSecondButtonClickListener implements android.view.View.OnClickListener {
     final NowPlayingPanel panel;
 
-    PanelSecondButtonClickListener(NowPlayingPanel nowplayingpanel) {
-        panel = nowplayingpanel;
+    PanelSecondButtonClickListener(NowPlayingPanel panel) {
+        this.panel = panel;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class PanelThirdButtonClickListener implements android.view.View.OnClickListener {
     final NowPlayingPanel panel;
 
-    PanelThirdButtonClickListener(NowPlayingPanel nowplayingpanel) {
-        panel = nowplayingpanel;
+    PanelThirdButtonClickListener(NowPlayingPanel panel) {
+        this.panel = panel;
     }
 
     @Override
