@@ -2,6 +2,7 @@ package com.torlalin.musicplayer;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import java.io.IOException;
 
@@ -10,15 +11,14 @@ final class MediaPrepareThread extends Thread {
     final Uri uri;
     final Song song;
 
-    MediaPrepareThread(PlayerService playerservice, Uri uri1, Song song1) {
-        service = playerservice;
-        uri = uri1;
-        song = song1;
+    MediaPrepareThread(PlayerService service, Uri uri, Song song) {
+        this.service = service;
+        this.uri = uri;
+        this.song = song;
     }
 
     @Override
     public final void run() {
-        (new StringBuilder("service prepare new thread name: ")).append(Thread.currentThread().getName());
         // Every swap, reset and data-source change happens while holding PlayerService.lock.
         synchronized (PlayerService.lock) {
             try {
@@ -68,8 +68,7 @@ final class MediaPrepareThread extends Thread {
                 if (service.playOnPrepared) {
                     service.handler.post(new ToastRunnable(service, service.getString(R.string.toast_couldnt_play) + " " + song.title));
                 }
-                // 7 is PlaybackStateCompat.STATE_ERROR.
-                service.playbackState = 7;
+                service.playbackState = PlaybackStateCompat.STATE_ERROR;
                 service.sendBroadcast(service.stateIntent);
                 service.updateNotification();
                 // Walking backwards lets a listener remove itself without another listener being

@@ -18,7 +18,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
      * The byte parameter is unused. It only exposes the private constructor.
      */
     @SuppressWarnings("UnusedDeclaration")
-    MediaSessionCallback(final PlayerService _service, final byte i) {
+    MediaSessionCallback(final PlayerService _service, final byte unused) {
         this(_service);
     }
 

@@ -54,7 +54,7 @@ final class PlayerServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(final ComponentName arg0) {
+    public final void onServiceDisconnected(final ComponentName name) {
         // After a disconnect, the click listeners that check serviceBound ignore taps.
         activity.serviceBound = false;
         activity.playerService = null;
