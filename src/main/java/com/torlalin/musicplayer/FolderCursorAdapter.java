@@ -10,9 +10,9 @@ import java.io.File;
 
 public final class FolderCursorAdapter extends SimpleCursorAdapter {
 
-  public FolderCursorAdapter(Context context, String as[], int ai[]) {
-    // Flag 2 registers a content observer. The cursor starts null and is supplied later.
-    super(context, R.layout.list_item_folder, null, as, ai, 2);
+  public FolderCursorAdapter(Context context, String from[], int to[]) {
+    // The adapter registers a content observer. The cursor starts null and is supplied later.
+    super(context, R.layout.list_item_folder, null, from, to, FLAG_REGISTER_CONTENT_OBSERVER);
   }
 
   @Override
@@ -20,16 +20,16 @@ public final class FolderCursorAdapter extends SimpleCursorAdapter {
     if (cursor != null && cursor.getPosition() >= 0) {
       int i = cursor.getColumnIndex("_data");
       if (i >= 0) {
-        String s = cursor.getString(i);
+        String path = cursor.getString(i);
         // Each row stands for a folder, so the parent of one of its files gives the name and path.
-        File file = (new File(s)).getParentFile();
+        File file = (new File(path)).getParentFile();
         ((TextView) view.findViewById(R.id.folder_name)).setText(file.getName());
         ((TextView) view.findViewById(R.id.folder_src)).setText(file.getPath());
       }
       int j = cursor.getColumnIndex("count");
       if (j >= 0) {
-        String s1 = cursor.getString(j);
-        ((TextView) view.findViewById(R.id.songs_count)).setText(s1);
+        String count = cursor.getString(j);
+        ((TextView) view.findViewById(R.id.songs_count)).setText(count);
       }
     }
   }

@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 final class FolderItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final FolderSongsActivity activity;
 
-    FolderItemClickListener(FolderSongsActivity foldersongsactivity) {
-        activity = foldersongsactivity;
+    FolderItemClickListener(FolderSongsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Clicks are dropped while PlayerService is not running.
         if (PlayerService.isRunning()) {
-            PlayerService.instance.setPlaylist(activity.songs, i);
+            PlayerService.instance.setPlaylist(activity.songs, position);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class FolderListFragment extends ListFragment implements
   @Override
   public final void onActivityCreated(Bundle bundle) {
     super.onActivityCreated(bundle);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getListView().setNestedScrollingEnabled(true);
     }
     setListAdapter(adapter);
@@ -50,52 +50,51 @@ public final class FolderListFragment extends ListFragment implements
     super.onCreate(bundle);
     String s = Environment.getExternalStorageDirectory().toString();
     File file = new File(s);
-    String as[] = new String[0];
-    int ai[] = new int[0];
+    String from[] = new String[0];
+    int to[] = new int[0];
     // The from/to arrays are empty because bindView fills every view itself.
-    adapter = new FolderCursorAdapter(getActivity(), as, ai);
+    adapter = new FolderCursorAdapter(getActivity(), from, to);
     // Loader id 5 must match the case in onCreateLoader.
     getLoaderManager().initLoader(5, null, this);
   }
 
   @Override
   public final Loader onCreateLoader(int i, Bundle bundle) {
-    String as[] = { "_id", "parent", "_data", "_display_name",
+    String projection[] = { "_id", "parent", "_data", "_display_name",
         "count(parent) AS count" };
     Uri uri = MediaStore.Files.getContentUri("external");
-    Object obj = null;
+    CursorLoader loader = null;
     // Any other id yields a null loader.
     switch (i) {
     case 5:
       // The selection closes the WHERE parenthesis early to append GROUP BY parent. Each row is
       // then one folder, and count(parent) is how many music files it holds.
-      obj = new CursorLoader(getActivity(), uri, as,
+      loader = new CursorLoader(getActivity(), uri, projection,
           "is_music != 0) GROUP BY (parent", null, "_data ASC");
       break;
     }
-    return ((Loader) (obj));
+    return loader;
   }
 
   @Override
   public final void onListItemClick(ListView listview, View view, int i, long l) {
     Context context = view.getContext();
-    Class class1 = FolderSongsActivity.class;
-    Intent intent = new Intent(context, class1);
+    Intent intent = new Intent(context, FolderSongsActivity.class);
     Cursor cursor = ((SimpleCursorAdapter) listview.getAdapter()).getCursor();
     // Any file in the folder is enough: its parent gives the folder path and name.
     cursor.moveToPosition(i);
-    String s = cursor
+    String path = cursor
         .getString(cursor.getColumnIndex("_data"));
-    intent.putExtra("folder_src", (new File(s)).getParentFile()
+    intent.putExtra("folder_src", (new File(path)).getParentFile()
         .getPath());
-    intent.putExtra("name", (new File(s)).getParentFile().getName());
+    intent.putExtra("name", (new File(path)).getParentFile().getName());
     startActivity(intent);
     super.onListItemClick(listview, view, i, l);
   }
 
   @Override
-  public final void onLoadFinished(Loader loader, Object obj) {
-    Cursor cursor = (Cursor) obj;
+  public final void onLoadFinished(Loader loader, Object data) {
+    Cursor cursor = (Cursor) data;
     // changeCursor also closes the cursor it replaces.
     adapter.changeCursor(cursor);
   }

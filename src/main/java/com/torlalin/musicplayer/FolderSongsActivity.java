@@ -64,9 +64,9 @@ public class FolderSongsActivity extends BaseActivity {
                 MediaStore.Audio.Media.ALBUM,
                 MediaStore.Audio.Media.ALBUM_ID
         };
-        ContentResolver cr2 = getContentResolver();
+        ContentResolver resolver = getContentResolver();
         // Songs lying directly in the folder, not in its subfolders
-        cursor = cr2.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mProjection, MediaStore.Audio.Media.DATA + " LIKE " + DatabaseUtils.sqlEscapeString(locked) + "||" + MediaStore.Audio.Media.DISPLAY_NAME + "||'%'", null, MediaStore.Audio.Media._ID + " ASC");
+        cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mProjection, MediaStore.Audio.Media.DATA + " LIKE " + DatabaseUtils.sqlEscapeString(locked) + "||" + MediaStore.Audio.Media.DISPLAY_NAME + "||'%'", null, MediaStore.Audio.Media._ID + " ASC");
         String where = MediaStore.Audio.Media.DATA + " LIKE " + DatabaseUtils.sqlEscapeString(locked) + "||" + MediaStore.Audio.Media.DISPLAY_NAME + "||'%'";
         String[] from = new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST};
 
