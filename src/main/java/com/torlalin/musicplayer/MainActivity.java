@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity {
      * Guards setupPager so the adapter is created once, whichever of onCreate, the permission
      * result or onResume gets there first.
      */
-    Boolean pagerReady = false;;
+    Boolean pagerReady = false;
 
     private void setupPager() {
         viewPager = (ViewPager) findViewById(R.id.pager);

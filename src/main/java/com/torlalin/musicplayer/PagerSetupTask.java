@@ -43,7 +43,7 @@ final class PagerSetupTask extends AsyncTask {
         SongsViewPager pager = activity.songsPager;
         CoverFlowPageTransformer transformer = new CoverFlowPageTransformer(activity);
         // The transformer is installed only on SDK 11 or higher.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The pager is repopulated only when this is its first transformer; drawing order is
             // set to 1.
             boolean needsPopulate = pager.pageTransformer == null;

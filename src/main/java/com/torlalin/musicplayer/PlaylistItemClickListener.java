@@ -6,23 +6,23 @@ import android.widget.AdapterView;
 final class PlaylistItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final BaseActivity activity;
 
-    private PlaylistItemClickListener(BaseActivity baseactivity) {
-        activity = baseactivity;
+    private PlaylistItemClickListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
-    PlaylistItemClickListener(BaseActivity baseactivity, byte byte0) {
-        this(baseactivity);
+    PlaylistItemClickListener(BaseActivity activity, byte unused) {
+        this(activity);
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Row 0 is refused while there is no service or its song list is empty. The previous
         // drawer row is checked again, so the highlight doesn't move.
-        if (i == 0 && (activity.playerService == null || activity.playerService.songs.size() <= 0)) {
-            ((BaseActivity) activity).drawerList.setItemChecked(((BaseActivity) activity).selectedIndex, true);
+        if (position == 0 && (activity.playerService == null || activity.playerService.songs.size() <= 0)) {
+            activity.drawerList.setItemChecked(activity.selectedIndex, true);
             return;
         } else {
-            BaseActivity.selectDrawerItem(activity, i);
+            BaseActivity.selectDrawerItem(activity, position);
             return;
         }
     }

@@ -35,7 +35,7 @@ public final class PlaylistsFragment extends Fragment implements LoaderManager.L
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // setNestedScrollingEnabled exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21)  //if at least lollipop, set the scroll container to nested.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  //if at least lollipop, set the scroll container to nested.
             listView.setNestedScrollingEnabled(true);
 
         // The adapter comes from onCreate and the list from onCreateView; both run before this

@@ -1,22 +1,24 @@
 package com.torlalin.musicplayer;
 
+import android.support.v4.view.ViewPager;
+
 final class PresetTabListener implements PresetListener {
     final BaseActivity activity;
 
-    private PresetTabListener(BaseActivity baseactivity) {
-        activity = baseactivity;
+    private PresetTabListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
-    PresetTabListener(BaseActivity baseactivity, byte byte0) {
-        this(baseactivity);
+    PresetTabListener(BaseActivity activity, byte unused) {
+        this(activity);
     }
 
     @Override
-    public final void onPresetSelected(int i) {
+    public final void onPresetSelected(int position) {
         // Only acts while a selection is armed by state 1 and the service is bound.
-        if (((BaseActivity) activity).presetSelectionActive && activity.serviceBound && activity.playerService != null) {
+        if (activity.presetSelectionActive && activity.serviceBound && activity.playerService != null) {
             PlayerService playerservice = activity.playerService;
-            int j = activity.playerService.getQueueIndex(i);
+            int j = activity.playerService.getQueueIndex(position);
             if (playerservice.shuffleEnabled) {
                 // Keeps the shuffle cursor on the chosen queue entry. indexOf gives -1 if the
                 // entry is absent.
@@ -29,18 +31,18 @@ final class PresetTabListener implements PresetListener {
             playerservice.savePosition(0);
             playerservice.prepareCurrentSong();
         }
-        ((BaseActivity) activity).presetSelectionActive = false;
+        activity.presetSelectionActive = false;
         BaseActivity.refreshPager(activity);
     }
 
     @Override
-    public final void onStateChanged(int i) {
-        // 1 arms the flag and 0 disarms it. Any other value leaves it unchanged.
-        if (i == 1) {
-            ((BaseActivity) activity).presetSelectionActive = true;
+    public final void onStateChanged(int state) {
+        // Dragging arms the flag and idle disarms it. Any other state leaves it unchanged.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            activity.presetSelectionActive = true;
         }
-        if (i == 0) {
-            ((BaseActivity) activity).presetSelectionActive = false;
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
+            activity.presetSelectionActive = false;
         }
     }
 }
