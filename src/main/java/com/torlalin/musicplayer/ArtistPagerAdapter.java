@@ -2,11 +2,12 @@ package com.torlalin.musicplayer;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 /**
  * Two pages for one artist: songs first, then albums.
  */
-public final class ArtistPagerAdapter extends android.support.b.a.i {
+public final class ArtistPagerAdapter extends FragmentPagerAdapter {
     private String[] pageTitles = new String[]{"Songs", "Albums"};
     final int pageCount = 2;
     private long artistId;
@@ -20,23 +21,23 @@ public final class ArtistPagerAdapter extends android.support.b.a.i {
     }
 
     @Override
-    public final Fragment a(int position) {
-        Fragment localFragment;
+    public final Fragment getItem(int position) {
+        Fragment fragment;
         // Page 0 and any position past 1 both show the songs page.
         switch (position) {
             case 0: {
-                localFragment = SongsFragment.newInstance(artistId, 3);
+                fragment = SongsFragment.newInstance(artistId, 3);
                 break;
             }
             case 1: {
-                localFragment = ArtistAlbumsFragment.newInstance(artistId);
+                fragment = ArtistAlbumsFragment.newInstance(artistId);
                 break;
             }
             default: {
-                localFragment = SongsFragment.newInstance(artistId, 3);
+                fragment = SongsFragment.newInstance(artistId, 3);
             }
         }
-        return localFragment;
+        return fragment;
     }
 
     @Override

@@ -3,27 +3,28 @@ package com.torlalin.musicplayer;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.support.v13.app.FragmentPagerAdapter;
 
-public final class MainPagerAdapter extends android.support.b.a.i {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 
   final int pageCount;
   Context context;
   private String titles[];
 
-  public MainPagerAdapter(FragmentManager fragmentmanager, Context context1) {
-    super(fragmentmanager);
+  public MainPagerAdapter(FragmentManager fragmentManager, Context context) {
+    super(fragmentManager);
     // This must equal the length of titles, or getPageTitle indexes past the array.
     pageCount = 5;
-    context = context1;
-    titles = (new String[] { context1.getString(R.string.songs),
-        context1.getString(R.string.albums),
-        context1.getString(R.string.artists),
-        context1.getString(R.string.playlists),
-        context1.getString(R.string.folders) });
+    this.context = context;
+    titles = (new String[] { context.getString(R.string.songs),
+        context.getString(R.string.albums),
+        context.getString(R.string.artists),
+        context.getString(R.string.playlists),
+        context.getString(R.string.folders) });
   }
 
   @Override
-  public final Fragment a(int i) {
+  public final Fragment getItem(int i) {
     // Fragments get 1-based arguments, so position i passes i + 1.
     switch (i) {
     case 0:

@@ -1,6 +1,5 @@
-// Stand-in for the support-v13 FragmentPagerAdapter (android.support.v13.app.FragmentPagerAdapter), which
-// the code names by its shortened name and no package serves at a usable version.
-package android.support.b.a;
+// Stand-in for the support-v13 FragmentPagerAdapter, which no package serves at a usable version.
+package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -11,22 +10,22 @@ import android.view.ViewGroup;
 
 /**
  * Pager adapter whose pages are {@link android.app.Fragment}s. A page's fragment is created once
- * through {@link #a(int)}, tagged with the container id and its position, and then only detached
+ * through {@link #getItem(int)}, tagged with the container id and its position, and then only detached
  * and attached again as the pager moves.
  */
-public abstract class i extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
     private Fragment primaryItem;
 
-    public i(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     /**
      * Returns the fragment of page {@code position}.
      */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -38,7 +37,7 @@ public abstract class i extends PagerAdapter {
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag);
         }
         if (fragment != primaryItem) {
