@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity
     Runnable progressRunnable = new RefreshRunnable(this);
     private Runnable expandRunnable = new ExpandPanelRunnable(this);
     Handler handler = new Handler();
-    boolean presetSelectionActive = false;
+    boolean userSwiping = false;
     private Intent serviceIntent;
     private ServiceConnection serviceConnection = new PlayerServiceConnection(this);
 
@@ -380,7 +380,7 @@ public abstract class BaseActivity extends AppCompatActivity
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerList = findViewById(R.id.left_drawer_list);
         drawerList.setAdapter(new ArrayAdapter<>(this, R.layout.drawer_list_item, drawerItems));
-        drawerList.setOnItemClickListener(new PlaylistItemClickListener(this, (byte) 0));
+        drawerList.setOnItemClickListener(new PlaylistItemClickListener(this));
         slidingPanelView = findViewById(R.id.slidingUpPanel);
         durationView = findViewById(R.id.duration);
         trackCounterView = findViewById(R.id.position);

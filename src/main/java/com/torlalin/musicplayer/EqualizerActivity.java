@@ -196,11 +196,11 @@ public class EqualizerActivity extends BaseActivity{
         bandLevelLabel5 = (TextView) findViewById(R.id.bandLevel5);
 
         // Each slider carries its band index, 0 to 4, because all five share one seek listener.
-        bandSlider1.progressValue = 0;
-        bandSlider2.progressValue = 1;
-        bandSlider3.progressValue = 2;
-        bandSlider4.progressValue = 3;
-        bandSlider5.progressValue = 4;
+        bandSlider1.bandIndex = 0;
+        bandSlider2.bandIndex = 1;
+        bandSlider3.bandIndex = 2;
+        bandSlider4.bandIndex = 3;
+        bandSlider5.bandIndex = 4;
 
         statusText = (TextView) findViewById(R.id.text);
     }

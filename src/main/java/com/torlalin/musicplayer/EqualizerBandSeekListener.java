@@ -15,8 +15,7 @@ final class EqualizerBandSeekListener implements android.widget.SeekBar.OnSeekBa
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             PlayerService service = activity.playerService;
-            // progressValue on the bar serves as the band index.
-            short band = ((VerticalSeekBar) seekBar).progressValue;
+            short band = ((VerticalSeekBar) seekBar).bandIndex;
             // Progress is an offset from the range minimum. For example, minimum -1500 with
             // progress 1500 gives level 0.
             short level = (short) (activity.bandLevelRange[0] + progress);
@@ -27,14 +26,14 @@ final class EqualizerBandSeekListener implements android.widget.SeekBar.OnSeekBa
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
         // Index equal to the preset count lies past the real presets, so the spinner leaves every
         // preset.
         activity.presetsSpinner.setSelection(activity.playerService.equalizer.getNumberOfPresets());
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
         // Settings are saved once per drag, not on every progress step.
         activity.playerService.saveEqSettings();
     }

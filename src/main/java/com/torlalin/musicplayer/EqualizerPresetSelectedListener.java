@@ -29,6 +29,6 @@ final class EqualizerPresetSelectedListener implements android.widget.AdapterVie
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
     }
 }

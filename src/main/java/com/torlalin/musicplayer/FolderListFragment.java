@@ -77,19 +77,19 @@ public final class FolderListFragment extends ListFragment implements
   }
 
   @Override
-  public final void onListItemClick(ListView listview, View view, int i, long l) {
+  public final void onListItemClick(ListView listView, View view, int position, long id) {
     Context context = view.getContext();
     Intent intent = new Intent(context, FolderSongsActivity.class);
-    Cursor cursor = ((SimpleCursorAdapter) listview.getAdapter()).getCursor();
+    Cursor cursor = ((SimpleCursorAdapter) listView.getAdapter()).getCursor();
     // Any file in the folder is enough: its parent gives the folder path and name.
-    cursor.moveToPosition(i);
+    cursor.moveToPosition(position);
     String path = cursor
         .getString(cursor.getColumnIndex("_data"));
     intent.putExtra("folder_src", (new File(path)).getParentFile()
         .getPath());
     intent.putExtra("name", (new File(path)).getParentFile().getName());
     startActivity(intent);
-    super.onListItemClick(listview, view, i, l);
+    super.onListItemClick(listView, view, position, id);
   }
 
   @Override

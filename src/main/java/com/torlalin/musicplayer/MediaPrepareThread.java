@@ -49,22 +49,22 @@ final class MediaPrepareThread extends Thread {
                 // Swap to the idle player when no crossfade is running
                 if (service.nextPlayer != null && !service.nextPlayer.isPlaying() && service.crossfadeTimer == null
                         && service.player.getCurrentPosition() > 500) {
-                    MediaPlayer mediaplayer = service.player;
+                    MediaPlayer previousPlayer = service.player;
                     service.player = service.nextPlayer;
-                    service.nextPlayer = mediaplayer;
+                    service.nextPlayer = previousPlayer;
                 }
                 // A used MediaPlayer needs reset before setDataSource. prepareAsync returns at
                 // once.
                 service.player.reset();
                 service.player.setDataSource(service.getApplicationContext(), uri);
                 service.player.prepareAsync();
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 if (service.nextPlayer != null && service.nextPlayer.isPlaying()) {
                     service.nextPlayer.reset();
                 }
                 // Counts failed prepares. Auto-skipping stops once the count passes 5.
-                service.seekPosition++;
-                ioexception.printStackTrace();
+                service.failedPrepareCount++;
+                e.printStackTrace();
                 if (service.playOnPrepared) {
                     service.handler.post(new ToastRunnable(service, service.getString(R.string.toast_couldnt_play) + " " + song.title));
                 }
@@ -76,7 +76,7 @@ final class MediaPrepareThread extends Thread {
                 for (int j = service.completionListeners.size() - 1; j >= 0; j--) {
                     ((PlaybackChangeListener) service.completionListeners.get(j)).onPlaybackChanged();
                 }
-                if (service.playOnPrepared && service.seekPosition <= 5) {
+                if (service.playOnPrepared && service.failedPrepareCount <= 5) {
                     // Skips in the direction the user was last moving.
                     if (service.lastWasPrevious) {
                         service.previous();
@@ -89,8 +89,8 @@ final class MediaPrepareThread extends Thread {
                     service.unregisterNoisyReceiver();
                 }
                 service.lastWasPrevious = false;
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

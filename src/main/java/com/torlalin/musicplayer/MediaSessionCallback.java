@@ -9,17 +9,9 @@ import android.support.v4.media.session.MediaSessionCompat;
 final class MediaSessionCallback extends MediaSessionCompat.Callback {
     final PlayerService service;
 
-    private MediaSessionCallback(final PlayerService _service) {
+    MediaSessionCallback(final PlayerService _service) {
         super();
         service = _service;
-    }
-
-    /**
-     * The byte parameter is unused. It only exposes the private constructor.
-     */
-    @SuppressWarnings("UnusedDeclaration")
-    MediaSessionCallback(final PlayerService _service, final byte unused) {
-        this(_service);
     }
 
     // Pause keeps the notification, as its Pause action does; stop removes it.

@@ -57,7 +57,7 @@ final class PagerSetupTask extends AsyncTask {
 
         // Register the page change listener
         SongsViewPager listenerPager = activity.songsPager;
-        PresetTabListener pageListener = new PresetTabListener(activity, (byte) 0);
+        PresetTabListener pageListener = new PresetTabListener(activity);
         // The listener list is created on first use.
         if (listenerPager.pageChangeListeners == null) {
             listenerPager.pageChangeListeners = new ArrayList<>();

@@ -87,11 +87,11 @@ public class PlayerService extends Service
     public float volume = 1f;
 
     private AudioManager audioManager;
-    private final ServiceHandler delayedHandler = new ServiceHandler(this, (byte) 0);
+    private final ServiceHandler delayedHandler = new ServiceHandler(this);
     Handler handler;
     private final IBinder binder = new PlayerBinder(this);
     boolean playOnPrepared = false;
-    int seekPosition = 0;
+    int failedPrepareCount = 0;
 
     //vars for fadeout
     Timer fadeTimer;
@@ -182,7 +182,7 @@ public class PlayerService extends Service
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mediaSession = new MediaSessionCompat(this, "PlayerService");
         mediaSession.setActive(true);
-        mediaSession.setCallback(new MediaSessionCallback(this, (byte) 0));
+        mediaSession.setCallback(new MediaSessionCallback(this));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         songs = new ArrayList();
         songs = MediaUtils.loadQueue(this);

@@ -6,12 +6,8 @@ import android.widget.AdapterView;
 final class PlaylistItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final BaseActivity activity;
 
-    private PlaylistItemClickListener(BaseActivity activity) {
+    PlaylistItemClickListener(BaseActivity activity) {
         this.activity = activity;
-    }
-
-    PlaylistItemClickListener(BaseActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -7,7 +7,7 @@ interface PresetListener {
     /**
      * A page became the selected one.
      */
-    void onPresetSelected(int position);
+    void onPageSelected(int position);
 
     /**
      * The scroll state changed: 0 idle, 1 dragging, 2 settling.

@@ -13,16 +13,8 @@ final class ServiceHandler extends Handler {
     //weak reference so the handler doesn't keep the service alive
     private final WeakReference serviceRef;
 
-    private ServiceHandler(final PlayerService _instance) {
+    ServiceHandler(final PlayerService _instance) {
         serviceRef = new WeakReference(_instance);
-    }
-
-    /**
-     * The byte parameter is unused. It only exposes the private constructor.
-     */
-    @SuppressWarnings("UnusedDeclaration")
-    ServiceHandler(final PlayerService _instance, final byte unused) {
-        this(_instance);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class SongsPageChangeListener extends ViewPager.SimpleOnPageChangeListener
     public final void onPageSelected(int position) {
         if (pager.pageChangeListeners != null) {
             for (PresetListener listener : pager.pageChangeListeners) {
-                listener.onPresetSelected(position);
+                listener.onPageSelected(position);
             }
         }
     }

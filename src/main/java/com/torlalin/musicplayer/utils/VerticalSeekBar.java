@@ -131,6 +131,6 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 		this.onSizeChanged(getWidth(), getHeight(), 0, 0);
 	}
 
-	public short progressValue = 0;
+	public short bandIndex = 0;
 
 }
