@@ -74,7 +74,7 @@ final class MediaPrepareThread extends Thread {
                 // Walking backwards lets a listener remove itself without another listener being
                 // skipped.
                 for (int j = service.completionListeners.size() - 1; j >= 0; j--) {
-                    ((PlaybackChangeListener) service.completionListeners.get(j)).onPlaybackChanged();
+                    service.completionListeners.get(j).onPlaybackChanged();
                 }
                 if (service.playOnPrepared && service.failedPrepareCount <= 5) {
                     // Skips in the direction the user was last moving.
