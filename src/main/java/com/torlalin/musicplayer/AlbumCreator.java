@@ -13,7 +13,7 @@ final class AlbumCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new Album[i];
+    public final Object[] newArray(int size) {
+        return new Album[size];
     }
 }

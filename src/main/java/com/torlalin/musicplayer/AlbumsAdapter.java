@@ -50,16 +50,12 @@ public final class AlbumsAdapter extends CursorAdapter {
         // column and the read fails.
         final long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
         final long artistId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
-        final String fAlbumName = albumName;
-        final String fArtistName = artistName;
-        final Context fContext = context;
 
         // Every cell gets the same name; only the clicked cell's view goes to the transition,
         // mapped to "album_art".
         ViewCompat.setTransitionName(viewHolder.albumArtView, "adapter album_art_");
 
-        Glide.with(context).load(MediaUtils.getAlbumArtUri(Long
-                .valueOf(albumId))).centerCrop()
+        Glide.with(context).load(MediaUtils.getAlbumArtUri(albumId)).centerCrop()
                 .dontAnimate().into(viewHolder.albumArtView);
         viewHolder.titleView.setText(albumName);
         viewHolder.artistView.setText(artistName);
@@ -67,7 +63,7 @@ public final class AlbumsAdapter extends CursorAdapter {
         final SquareGridImageView imageView = viewHolder.albumArtView;
         // A new listener per bind captures this row's values, because the recycled view may later
         // show another row.
-        view.setOnClickListener(new AlbumClickListener(this, fAlbumName, fArtistName, albumId, artistId, imageView, fContext));
+        view.setOnClickListener(new AlbumClickListener(this, albumName, artistName, albumId, artistId, imageView, context));
     }
 
     @Override

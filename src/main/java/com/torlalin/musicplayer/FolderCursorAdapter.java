@@ -18,32 +18,32 @@ public final class FolderCursorAdapter extends SimpleCursorAdapter {
   @Override
   public final void bindView(View view, Context context, Cursor cursor) {
     if (cursor != null && cursor.getPosition() >= 0) {
-      int i = cursor.getColumnIndex("_data");
-      if (i >= 0) {
-        String path = cursor.getString(i);
+      int dataColumn = cursor.getColumnIndex("_data");
+      if (dataColumn >= 0) {
+        String path = cursor.getString(dataColumn);
         // Each row stands for a folder, so the parent of one of its files gives the name and path.
         File file = (new File(path)).getParentFile();
         ((TextView) view.findViewById(R.id.folder_name)).setText(file.getName());
         ((TextView) view.findViewById(R.id.folder_src)).setText(file.getPath());
       }
-      int j = cursor.getColumnIndex("count");
-      if (j >= 0) {
-        String count = cursor.getString(j);
+      int countColumn = cursor.getColumnIndex("count");
+      if (countColumn >= 0) {
+        String count = cursor.getString(countColumn);
         ((TextView) view.findViewById(R.id.songs_count)).setText(count);
       }
     }
   }
 
   @Override
-  public final long getItemId(int i) {
+  public final long getItemId(int position) {
     Cursor cursor = getCursor();
     // The item id is the folder's parent id. It is 0 when there is no cursor, the position is
     // negative, or the column is missing.
-    if (cursor != null && i >= 0) {
-      cursor.moveToPosition(i);
-      int j = cursor.getColumnIndex("parent");
-      if (j >= 0) {
-        return cursor.getLong(j);
+    if (cursor != null && position >= 0) {
+      cursor.moveToPosition(position);
+      int parentColumn = cursor.getColumnIndex("parent");
+      if (parentColumn >= 0) {
+        return cursor.getLong(parentColumn);
       }
     }
     return 0L;

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -26,12 +25,12 @@ public final class FolderListFragment extends ListFragment implements
   public FolderListFragment() {
   }
 
-  public static FolderListFragment newInstance(int i) {
-    FolderListFragment folderlistfragment = new FolderListFragment();
+  public static FolderListFragment newInstance(int index) {
+    FolderListFragment fragment = new FolderListFragment();
     Bundle bundle = new Bundle();
-    bundle.putInt("index", i);
-    folderlistfragment.setArguments(bundle);
-    return folderlistfragment;
+    bundle.putInt("index", index);
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Override
@@ -48,8 +47,6 @@ public final class FolderListFragment extends ListFragment implements
   @Override
   public final void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    String s = Environment.getExternalStorageDirectory().toString();
-    File file = new File(s);
     String from[] = new String[0];
     int to[] = new int[0];
     // The from/to arrays are empty because bindView fills every view itself.
@@ -59,13 +56,13 @@ public final class FolderListFragment extends ListFragment implements
   }
 
   @Override
-  public final Loader onCreateLoader(int i, Bundle bundle) {
+  public final Loader onCreateLoader(int id, Bundle bundle) {
     String projection[] = { "_id", "parent", "_data", "_display_name",
         "count(parent) AS count" };
     Uri uri = MediaStore.Files.getContentUri("external");
     CursorLoader loader = null;
     // Any other id yields a null loader.
-    switch (i) {
+    switch (id) {
     case 5:
       // The selection closes the WHERE parenthesis early to append GROUP BY parent. Each row is
       // then one folder, and count(parent) is how many music files it holds.
