@@ -26,7 +26,7 @@ final class AlbumArtFallbackListener2 implements RequestListener {
                 R.drawable.albumart_mp_unknown_128));
         // A null albumArt marks that no loaded art exists for the current song.
         parent.service.albumArt = null;
-        parent.service.notificationManager.notify(1, parent.service.notificationBuilder.build());
+        parent.service.notificationManager.notify(PlayerService.NOTIFICATION_ID, parent.service.notificationBuilder.build());
 
         return false;
     }
@@ -45,7 +45,7 @@ final class AlbumArtFallbackListener2 implements RequestListener {
         // step.
         parent.service.notificationBuilder.setLargeIcon(bitmap);
         parent.service.albumArt = bitmap;
-        parent.service.notificationManager.notify(1, parent.service.notificationBuilder.build());
+        parent.service.notificationManager.notify(PlayerService.NOTIFICATION_ID, parent.service.notificationBuilder.build());
 
         return false;
     }

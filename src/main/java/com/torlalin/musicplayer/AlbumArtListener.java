@@ -46,7 +46,7 @@ final class AlbumArtListener implements RequestListener {
             service.albumArt = null;
             // Posting again under the same id 1 updates the existing notification with the new
             // icon.
-            service.notificationManager.notify(1, service.notificationBuilder.build());
+            service.notificationManager.notify(PlayerService.NOTIFICATION_ID, service.notificationBuilder.build());
         }
 
         return false;
@@ -60,7 +60,7 @@ final class AlbumArtListener implements RequestListener {
         // This assumes the loader delivers a Bitmap; any other type fails the cast.
         service.notificationBuilder.setLargeIcon(bitmap);
         service.albumArt = bitmap;
-        service.notificationManager.notify(1, service.notificationBuilder.build());
+        service.notificationManager.notify(PlayerService.NOTIFICATION_ID, service.notificationBuilder.build());
 
         return false;
     }

@@ -45,7 +45,7 @@ public class PlayerService extends Service
     /**
      * startForeground and notify share this id so they update one notification.
      */
-    private static final int NOTIFICATION_ID = 1;
+    static final int NOTIFICATION_ID = 1;
 
     // 0 released, 1 stopped, 2 paused, 3 playing, 7 error
     public int playbackState;
