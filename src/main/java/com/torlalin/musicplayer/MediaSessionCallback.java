@@ -40,13 +40,10 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
         service.previous();
     }
 
-    // As the seek bar does when dragging ends: the position saved is the one the player reports.
+    // As the seek bar does when dragging ends.
     @Override
     public final void onSeekTo(long position) {
-        if (service.player != null) {
-            service.player.seekTo((int) position);
-            service.savePosition(service.player.getCurrentPosition());
-        }
+        service.seekTo((int) position);
     }
 
     // Plays the queue item at this index, as a tap on a queue row does.

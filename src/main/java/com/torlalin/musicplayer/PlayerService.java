@@ -681,6 +681,17 @@ public class PlayerService extends Service
         crossfadeTimer = null;
     }
 
+    /**
+     * Seeks the player, when there is one, and saves the position it then reports. The seek bar
+     * and the media session's seek both come here.
+     */
+    final void seekTo(final int position) {
+        if (player != null) {
+            player.seekTo(position);
+            savePosition(player.getCurrentPosition());
+        }
+    }
+
     final void savePosition(final int currentPosition) {
         savedPosition = currentPosition;
         if (prefs == null) prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -33,10 +33,8 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         PlayerService serv = activity.playerService;
         int seekProgress = Math.round(activity.seekBar.getProgress());
-        if (serv != null && serv.player != null) {
-            serv.player.seekTo(seekProgress);
-            // The position saved is the one the player reports after seeking.
-            serv.savePosition(serv.player.getCurrentPosition());
+        if (serv != null) {
+            serv.seekTo(seekProgress);
         }
         if (activity.isPlaying()) {
             // Both callbacks are removed before posting, so at most one refresh is pending.
